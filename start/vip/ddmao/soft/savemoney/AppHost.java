@@ -1,0 +1,223 @@
+package vip.ddmao.soft.savemoney;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of starting the app under Robolectric: launches the manifest's LAUNCHER activity,
+ * starts the activities the app asks for, finishes what the app finishes, runs the main looper
+ * until a screen settles, and gives input as a user does (taps, typed text, pulls, back).
+ */
+public class AppHost {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int shots = 0;
+
+    /** Launches the LAUNCHER activity of the manifest, as the home screen does. */
+    public AppHost launch() {
+        // Frames run only as the looper's clock is advanced, so endless animations don't stall it.
+        ShadowChoreographer.setPaused(true);
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(intent);
+        return settle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            stack.add(Robolectric.buildActivity(cls, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /**
+     * Runs the main looper (100 ms of app time a step) and lets background work land, until the
+     * screens and their texts stay the same for a while; animations never let the looper idle.
+     */
+    public AppHost settle() {
+        String last = "";
+        int quiet = 0;
+        for (int i = 0; i < 300 && quiet < 12; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            boolean changed = follow();
+            try { Thread.sleep(40); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+            String now = stack.isEmpty() ? "" : texts();
+            quiet = changed || !now.equals(last) ? 0 : quiet + 1;
+            last = now;
+        }
+        return this;
+    }
+
+    /** Starts activities the app started, drops the ones it finished; true if anything changed. */
+    private boolean follow() {
+        boolean changed = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (a.isFinishing() || a.isDestroyed()) {
+                ActivityController<? extends Activity> c = stack.remove(i);
+                if (!a.isDestroyed()) c.pause().stop().destroy();
+                if (i == stack.size() && i > 0) stack.get(i - 1).resume();
+                changed = true;
+            }
+        }
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
+                continue;
+            }
+            if (top() != null) stack.get(stack.size() - 1).pause();
+            open(next);
+            changed = true;
+        }
+        return changed;
+    }
+
+    /** Dialogs now showing, the one on top last. */
+    public List<Dialog> dialogs() {
+        List<Dialog> list = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) list.add(d);
+        }
+        return list;
+    }
+
+    /** The view with this id name in the top dialog that has it, else in the top activity. */
+    public View view(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) throw new IllegalArgumentException("no id " + idName);
+        List<Dialog> ds = dialogs();
+        for (int i = ds.size() - 1; i >= 0; i--) {
+            View v = ds.get(i).getWindow().getDecorView().findViewById(id);
+            if (v != null && v.isShown()) return v;
+        }
+        View v = top().getWindow().getDecorView().findViewById(id);
+        if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + top().getClass().getSimpleName());
+        return v;
+    }
+
+    public AppHost tap(String idName) {
+        view(idName).performClick();
+        return settle();
+    }
+
+    public AppHost longTap(String idName) {
+        view(idName).performLongClick();
+        return settle();
+    }
+
+    public AppHost type(String idName, String text) {
+        ((EditText) view(idName)).setText(text);
+        return settle();
+    }
+
+    /** Drags a finger down over the view, as a pull to refresh. */
+    public AppHost pull(String idName) {
+        View v = view(idName);
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 30; y <= 1200; y += 60) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, x, 1200, 0));
+        return settle();
+    }
+
+    public AppHost back() {
+        Activity a = top();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        return settle();
+    }
+
+    /** Finishes every screen and launches the app again, with the same app data. */
+    public AppHost restart() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.get(i).pause().stop().destroy();
+        }
+        stack.clear();
+        return launch();
+    }
+
+    /** The texts shown now: the top activity, then each dialog, then the last toast. */
+    public String texts() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("[").append(top().getClass().getSimpleName()).append("]\n");
+        collect(top().getWindow().getDecorView(), sb);
+        for (Dialog d : dialogs()) {
+            sb.append("[dialog]\n");
+            collect(d.getWindow().getDecorView(), sb);
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            sb.append("[toast] ").append(ShadowToast.getTextOfLatestToast()).append("\n");
+        }
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) sb.append(t.toString().trim()).append("\n");
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), sb);
+        }
+    }
+
+    /** Saves a picture of the top activity and of each dialog under target/screens. */
+    public AppHost shoot(String name) throws Exception {
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        String base = String.format("%02d-%s", ++shots, name);
+        save(top().getWindow().getDecorView(), new File(dir, base + ".png"));
+        int n = 0;
+        for (Dialog d : dialogs()) {
+            save(d.getWindow().getDecorView(), new File(dir, base + "-dialog" + (++n) + ".png"));
+        }
+        return this;
+    }
+
+    private static void save(View v, File file) throws Exception {
+        if (v.getWidth() == 0 || v.getHeight() == 0) return;
+        Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
