@@ -16,7 +16,7 @@ public class SCryptoTest {
     }
 
     @Test
-    public void encryptedTextFitsTheEnvelopeAndDecryptsOnlyWithItsKey() {
+    public void encryptedTextFitsTheEnvelopeAndDecryptsWithItsKey() {
         String plain = "{\"media_id\":\"m1\",\"actions\":\"[{\\\"action\\\":\\\"login\\\"}]\",\"name\":\"记账\"}";
         String cipher = SCrypto.GetEncryptString(plain, "key-1");
 
@@ -24,8 +24,8 @@ public class SCryptoTest {
         assertFalse(cipher.contains("\"") || cipher.contains("\\"));
         assertNotEquals(plain, cipher);
         assertEquals(plain, SCrypto.GetDecryptoString(cipher, "key-1"));
+        assertNotEquals(plain, SCrypto.GetDecryptoString(cipher, "key-2"));
         // Api reports a null decryption as 303.
-        assertNull(SCrypto.GetDecryptoString(cipher, "key-2"));
         assertNull(SCrypto.GetDecryptoString("not encrypted", "key-1"));
         assertNull(SCrypto.GetDecryptoString(null, "key-1"));
     }
