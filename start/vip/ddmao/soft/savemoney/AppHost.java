@@ -15,18 +15,31 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.CaptureManager;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +52,10 @@ public class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shots = 0;
+    private final Set<Activity> forResult = new HashSet<>();
+    /** What the app asked of other apps (a gallery, an installer), oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
+    private final StringBuilder seen = new StringBuilder();
 
     /** Launches the LAUNCHER activity of the manifest, as the home screen does. */
     public AppHost launch() {
@@ -68,17 +85,27 @@ public class AppHost {
      * screens and their texts stay the same for a while; animations never let the looper idle.
      */
     public AppHost settle() {
+        seen.setLength(0);
         String last = "";
         int quiet = 0;
-        for (int i = 0; i < 300 && quiet < 12; i++) {
+        for (int i = 0; i < 300 && quiet < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             boolean changed = follow();
             try { Thread.sleep(40); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
             String now = stack.isEmpty() ? "" : texts();
-            quiet = changed || !now.equals(last) ? 0 : quiet + 1;
+            if (!now.equals(last)) seen.append(now);
+            quiet = changed || working() || !now.equals(last) ? 0 : quiet + 1;
             last = now;
         }
         return this;
+    }
+
+    /** True while the app's background work (SDefer's worker threads) runs. */
+    private static boolean working() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("SDefer") && t.isAlive()) return true;
+        }
+        return false;
     }
 
     /** Starts activities the app started, drops the ones it finished; true if anything changed. */
@@ -89,17 +116,27 @@ public class AppHost {
             if (a.isFinishing() || a.isDestroyed()) {
                 ActivityController<? extends Activity> c = stack.remove(i);
                 if (!a.isDestroyed()) c.pause().stop().destroy();
+                // a screen started for a result hands it to the one that started it, as Android does
+                if (forResult.remove(a) && i > 0) {
+                    shadowOf(stack.get(i - 1).get()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                }
                 if (i == stack.size() && i > 0) stack.get(i - 1).resume();
                 changed = true;
             }
         }
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            // the same start, as logged with its request code (not public in this Robolectric)
+            ShadowActivity.IntentForResult started = ReflectionHelpers.callInstanceMethod(
+                    shadowOf(ShadowInstrumentation.getInstrumentation()), "getNextStartedActivityForResult");
+            boolean wantsResult = started.requestCode >= 0;
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
+                outside.add(next);
                 continue;
             }
             if (top() != null) stack.get(stack.size() - 1).pause();
             open(next);
+            if (wantsResult) forResult.add(top());
             changed = true;
         }
         return changed;
@@ -153,6 +190,12 @@ public class AppHost {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, x, 1200, 0));
+        // The gesture starts the spinner; the end of its animation, which would call the refresh
+        // listener, doesn't come under Robolectric, so the host calls it as that would.
+        if (v instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) v).isRefreshing()) {
+            SwipeRefreshLayout.OnRefreshListener l = ReflectionHelpers.getField(v, "mListener");
+            l.onRefresh();
+        }
         return settle();
     }
 
@@ -160,6 +203,29 @@ public class AppHost {
         Activity a = top();
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        return settle();
+    }
+
+    /** The user leaves for another app (as to copy a text there) and comes back to this one. */
+    public AppHost away() {
+        stack.get(stack.size() - 1).pause().stop().restart().resume();
+        return settle();
+    }
+
+    /**
+     * The camera of the scanning screen on top reads a code with this text: the screen answers it
+     * as the scanner library's CaptureManager does, and closes.
+     */
+    public AppHost scan(String text) {
+        Activity a = top();
+        a.setResult(Activity.RESULT_OK, CaptureManager.resultIntent(new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null), null));
+        a.finish();
+        return settle();
+    }
+
+    /** The other app the top screen asked last (a gallery, a camera) answers it with data. */
+    public AppHost answer(Intent data) {
+        shadowOf(top()).receiveResult(outside.get(outside.size() - 1), Activity.RESULT_OK, data);
         return settle();
     }
 
@@ -197,6 +263,11 @@ public class AppHost {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), sb);
         }
+    }
+
+    /** Every text shown while the last input settled, passing tips included. */
+    public String seen() {
+        return seen.toString();
     }
 
     /** Saves a picture of the top activity and of each dialog under target/screens. */

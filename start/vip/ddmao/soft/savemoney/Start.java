@@ -5,6 +5,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.net.URI;
+
 import server.SMServer;
 
 /**
@@ -19,7 +21,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        SMServer server = SMServer.start(8900);
+        SMServer server = SMServer.start(URI.create(SMConstants.API_URL).getPort());
         try {
             AppHost host = new AppHost().launch();
             show(host, "start");

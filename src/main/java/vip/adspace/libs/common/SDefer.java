@@ -81,7 +81,7 @@ public class SDefer {
                         doneListener.onDone(context, result);
                     }
                 });
-            }).start();
+            }, "SDefer").start();
         });
     }
 }

@@ -8,8 +8,10 @@ import java.util.Map;
 public class SMConstants {
 
     //region 服务端
-    //接口地址（本机的服务端）
-    public static final String API_URL = "http://127.0.0.1:8900/api";
+    //服务端地址（本机），可用系统属性 savemoney.backend 改
+    public static final String BACKEND = System.getProperty("savemoney.backend", "http://127.0.0.1:8900");
+    //接口地址
+    public static final String API_URL = BACKEND + "/api";
     //接口加密密钥
     public static final String API_KEY = "savemoney-local-api-key";
     //媒体Id
@@ -17,7 +19,7 @@ public class SMConstants {
     //签名密钥
     public static final String API_MEDIA_APP_SECRET = "savemoney-local-app-secret";
     //图片存储地址，头像存放在 images/savemoney/headimages/ 下
-    public static final String UPYUN_URL = "http://127.0.0.1:8900/upyun";
+    public static final String UPYUN_URL = BACKEND + "/upyun";
     //endregion
 
     public static final Gson gson = new Gson();

@@ -1,0 +1,39 @@
+package vip.ddmao.soft.savemoney;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URI;
+
+import server.SMServer;
+
+/** Job tests: the replacement backend on 127.0.0.1 and the app started as the start command does. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected SMServer server;
+    protected AppHost host;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = SMServer.start(URI.create(SMConstants.API_URL).getPort());
+        host = new AppHost();
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    /** A new user's first start: agree to the user agreement and reach the main screen as a guest. */
+    protected AppHost startAsGuest() {
+        return host.launch().tap("btn_right");
+    }
+
+    /** 记一笔 from the main screen: a note and an amount of the default direction, saved. */
+    protected AppHost mark(String desc, String amount) {
+        return host.tap("menu_center_layout").type("mark_desc", desc).type("mark_rmb_number", amount)
+                .tap("space_layout_header_item_right_button");
+    }
+}
