@@ -86,6 +86,23 @@ public class SMServer {
         }
     }
 
+    /** The code send_sms last wrote out for this phone number, or null: tests sign in with it. */
+    public String smsCode(String phone) {
+        synchronized (store) {
+            return actions.smsCode(phone);
+        }
+    }
+
+    /**
+     * Runs one action as the client would send it (another user's actions in tests) and answers
+     * its data object.
+     */
+    public JsonObject run(String action) {
+        synchronized (store) {
+            return actions.run(JsonParser.parseString(action).getAsJsonObject());
+        }
+    }
+
     /**
      * Publishes a version: its file and a NAME.json beside it in the update folder. The newest
      * version_code there is what the update action answers.

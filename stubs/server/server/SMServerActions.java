@@ -176,9 +176,10 @@ class SMServerActions {
         User user;
         String token = str(a, "token");
         if (token.isEmpty()) {
-            // guest: the device's own user, made on its first sign-in (media info allows it)
+            // guest: the device's own user, made on its first sign-in (media info allows it) and
+            // again once that one is closed or has bound a phone number
             user = store.users.get(device.guest_user_id);
-            if (user == null || user.state != 1) {
+            if (user == null || user.state != 1 || !user.phonenumber.isEmpty()) {
                 user = newUser();
                 device.guest_user_id = user.user_id;
             }
@@ -245,6 +246,15 @@ class SMServerActions {
         smsSent.put(bid, sms);
         System.out.println("[SMServer] sms code for " + phone + ": " + sms.code);
         d.addProperty("sms_bid", bid);
+    }
+
+    // the code last "sent" to this number, or null; read by tests through SMServer.smsCode
+    String smsCode(String phone) {
+        String code = null;
+        for (Sms sms : smsSent.values()) {
+            if (sms.phonenumber.equals(phone)) code = sms.code;
+        }
+        return code;
     }
 
     private User newUser() {
@@ -902,7 +912,7 @@ class SMServerActions {
 
     private void hideType(Book book, List<BookType> list, String name, int direction) {
         for (BookType t : list) {
-            if (t.is_system && t.action_type == 1 && t.type_name.equalsIgnoreCase(name)) return;
+            if (t.is_system && t.action_type == 1 && t.type_direction == direction && t.type_name.equalsIgnoreCase(name)) return;
         }
         BookType hide = new BookType();
         hide.book_id = book.book_id;

@@ -100,10 +100,10 @@ public class AppHost {
         return this;
     }
 
-    /** True while the app's background work (SDefer's worker threads) runs. */
+    /** True while the app's background work (SDefer's worker threads) runs, not while it sleeps. */
     private static boolean working() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().equals("SDefer") && t.isAlive()) return true;
+            if (t.getName().equals("SDefer") && t.getState() == Thread.State.RUNNABLE) return true;
         }
         return false;
     }
@@ -168,6 +168,43 @@ public class AppHost {
     public AppHost tap(String idName) {
         view(idName).performClick();
         return settle();
+    }
+
+    /** Taps (or long-presses) what shows exactly this text, in the top dialog that has it or the screen. */
+    public AppHost tapText(String text) {
+        return touchText(text, false);
+    }
+
+    public AppHost longTapText(String text) {
+        return touchText(text, true);
+    }
+
+    private AppHost touchText(String text, boolean longPress) {
+        View v = null;
+        List<Dialog> ds = dialogs();
+        for (int i = ds.size() - 1; i >= 0 && v == null; i--) v = find(ds.get(i).getWindow().getDecorView(), text, longPress);
+        if (v == null) v = find(top().getWindow().getDecorView(), text, longPress);
+        if (v == null) throw new IllegalArgumentException(text + " not in\n" + texts());
+        if (longPress) v.performLongClick(); else v.performClick();
+        return settle();
+    }
+
+    /** The view that takes the touch on a text showing exactly this. */
+    private static View find(View v, String text, boolean longPress) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (longPress ? p.isLongClickable() : p.isClickable()) return p;
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), text, longPress);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     public AppHost longTap(String idName) {

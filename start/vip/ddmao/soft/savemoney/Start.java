@@ -13,7 +13,8 @@ import server.SMServer;
  * The start command (see README): runs the replacement backend on 127.0.0.1, lets Robolectric
  * create the Application and launch the LAUNCHER activity with empty app data, then gives the
  * input of -Dsteps, printing each screen's texts and saving its picture under target/screens.
- * Steps, separated by ';': tap:ID, long:ID, type:ID=TEXT, pull:ID, back, restart.
+ * Steps, separated by ';': tap:ID, long:ID, text:TEXT (tap what shows it), type:ID=TEXT, pull:ID,
+ * scan:TEXT (the camera reads a code), away (leave the app and come back), back, restart.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +33,9 @@ public class Start {
                 switch (kv[0]) {
                     case "tap": host.tap(kv[1]); break;
                     case "long": host.longTap(kv[1]); break;
+                    case "text": host.tapText(kv[1]); break;
+                    case "scan": host.scan(kv[1]); break;
+                    case "away": host.away(); break;
                     case "type": host.type(kv[1].split("=", 2)[0], kv[1].split("=", 2)[1]); break;
                     case "pull": host.pull(kv[1]); break;
                     case "back": host.back(); break;

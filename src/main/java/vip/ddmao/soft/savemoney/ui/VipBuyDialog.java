@@ -139,16 +139,10 @@ public class VipBuyDialog {
 
     /**
      * Orders the selected goods. The order comes back through the translate listener, and the
-     * payment starts once the whole request has succeeded with code 200.
+     * payment starts once the whole request has succeeded with code 200 and WeChat is installed.
      */
     void buy(){
         if(selectItem == null) return;
-        IWXAPI api = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
-        if(!api.isWXAppInstalled()){
-            STips.failed(activity, "未安装微信，无法使用微信支付！");
-            return;
-        }
-
         loadingDialog.show();
         orderInfo = null;
 
@@ -185,6 +179,11 @@ public class VipBuyDialog {
                 Api.ApiResult result = Api.getInstance().getResult("user_vip_buy");
                 if(result.code != 200){
                     STips.failed(activity, result.message);
+                    return;
+                }
+                IWXAPI api = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
+                if(!api.isWXAppInstalled()){
+                    STips.failed(activity, "未安装微信，无法使用微信支付！");
                     return;
                 }
                 if(orderInfo != null){
