@@ -4,10 +4,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URI;
+import java.util.Map;
 
 import server.SMServer;
+import vip.ddmao.soft.savemoney.core.SMDbHelper;
 
 /** Job tests: the replacement backend on 127.0.0.1 and the app started as the start command does. */
 @RunWith(RobolectricTestRunner.class)
@@ -17,6 +21,10 @@ public abstract class AppTest {
 
     @Before
     public void startBackend() throws Exception {
+        // Robolectric keeps static fields from test to test: as in a new process, the database
+        // helpers that earlier tests cached go, and the Application sets the process up again.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(SMDbHelper.class, "dbMaps")).clear();
+        RuntimeEnvironment.getApplication().onCreate();
         server = SMServer.start(URI.create(SMConstants.API_URL).getPort());
         host = new AppHost();
     }
