@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -155,14 +154,22 @@ public class AppHost {
     public View view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         if (id == 0) throw new IllegalArgumentException("no id " + idName);
-        List<Dialog> ds = dialogs();
-        for (int i = ds.size() - 1; i >= 0; i--) {
-            View v = ds.get(i).getWindow().getDecorView().findViewById(id);
+        View v = null;
+        for (View w : windows()) {
+            v = w.findViewById(id);
             if (v != null && v.isShown()) return v;
         }
-        View v = top().getWindow().getDecorView().findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + top().getClass().getSimpleName());
         return v;
+    }
+
+    /** The windows' root views, the top dialog first and the top activity last. */
+    private List<View> windows() {
+        List<View> list = new ArrayList<>();
+        List<Dialog> ds = dialogs();
+        for (int i = ds.size() - 1; i >= 0; i--) list.add(ds.get(i).getWindow().getDecorView());
+        list.add(top().getWindow().getDecorView());
+        return list;
     }
 
     public AppHost tap(String idName) {
@@ -181,9 +188,9 @@ public class AppHost {
 
     private AppHost touchText(String text, boolean longPress) {
         View v = null;
-        List<Dialog> ds = dialogs();
-        for (int i = ds.size() - 1; i >= 0 && v == null; i--) v = find(ds.get(i).getWindow().getDecorView(), text, longPress);
-        if (v == null) v = find(top().getWindow().getDecorView(), text, longPress);
+        for (View w : windows()) {
+            if (v == null) v = find(w, text, longPress);
+        }
         if (v == null) throw new IllegalArgumentException(text + " not in\n" + texts());
         if (longPress) v.performLongClick(); else v.performClick();
         return settle();
@@ -268,11 +275,16 @@ public class AppHost {
 
     /** Finishes every screen and launches the app again, with the same app data. */
     public AppHost restart() {
+        close();
+        return launch();
+    }
+
+    /** Destroys every screen, the top one first. */
+    public void close() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             stack.get(i).pause().stop().destroy();
         }
         stack.clear();
-        return launch();
     }
 
     /** The texts shown now: the top activity, then each dialog, then the last toast. */

@@ -32,7 +32,7 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         // screens left open would still take the app's events in the next test
-        for (int i = host.stack.size() - 1; i >= 0; i--) host.stack.get(i).pause().stop().destroy();
+        host.close();
         server.stop();
     }
 

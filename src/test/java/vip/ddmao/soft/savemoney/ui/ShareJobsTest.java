@@ -210,8 +210,7 @@ public class ShareJobsTest extends AppTest {
     @SuppressWarnings("unchecked")
     private void otherPhone() {
         for (Dialog d : host.dialogs()) d.dismiss();
-        for (int i = host.stack.size() - 1; i >= 0; i--) host.stack.get(i).pause().stop().destroy();
-        host.stack.clear();
+        host.close();
         // preferences still being written reach their files, as when Android stops an app
         QueuedWork.waitToFinish();
         Map<String, Map<String, ?>> prefs = new HashMap<>();
