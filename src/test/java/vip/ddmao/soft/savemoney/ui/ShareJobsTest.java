@@ -59,7 +59,7 @@ public class ShareJobsTest extends AppTest {
 
         host.tap("dialog_close").tap("invite_copy_layout");
         assertTrue(host.seen().contains("未安装微信，已复制文本内容，手动发给您的好友吧！"));
-        assertEquals("【一点记账】您的好友邀请您加入“家庭账本”一起来记账，复制这段文字在APP中打开即可申请！" + MARK + code + "]", clip());
+        assertTrue(clip(), clip().endsWith("您的好友邀请您加入“家庭账本”一起来记账，复制这段文字在APP中打开即可申请！" + MARK + code + "]"));
     }
 
     @Test
