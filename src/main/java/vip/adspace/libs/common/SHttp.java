@@ -45,11 +45,7 @@ public class SHttp {
             }
             try (InputStream in = connection.getInputStream()) {
                 ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    body.write(buffer, 0, len);
-                }
+                SUtils.copy(in, body);
                 return new String(body.toByteArray(), StandardCharsets.UTF_8);
             }
         } finally {

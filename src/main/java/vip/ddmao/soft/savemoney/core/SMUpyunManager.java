@@ -14,6 +14,7 @@ import vip.adspace.libs.common.SDefer;
 import vip.adspace.libs.common.SDialogListener;
 import vip.adspace.libs.common.SHttp;
 import vip.adspace.libs.common.SLogger;
+import vip.adspace.libs.common.SUtils;
 import vip.ddmao.soft.savemoney.SMConstants;
 
 /**
@@ -56,11 +57,7 @@ public class SMUpyunManager {
         new SDefer(context).when(env -> {
             try (InputStream in = new FileInputStream(localPath)) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                }
+                SUtils.copy(in, out);
                 JSONObject body = new JSONObject();
                 body.put("path", path);
                 body.put("data", Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
