@@ -29,8 +29,8 @@ import vip.ddmao.soft.savemoney.SMConstants;
  * what the client sends and reads. POST /api takes the client's encrypted batch of actions (key,
  * media id and secret from SMConstants), checks its sign, runs the actions in order against the
  * data in SMServerStore and answers every one of them. It also stands in for the picture storage
- * (/upyun: an upload is kept under its path and served back at /upyun/PATH) and serves the files
- * of published versions (/update/NAME).
+ * (/upyun: an upload is kept under its path in the data folder's upyun/) and serves the files of
+ * published versions (/update/NAME).
  *
  * Data folder (-Dsm.server.dir, or start(port, dir)): data.json, upyun/ and update/. Without one a
  * temporary folder is used and removed by stop(). The default book's theme is the first theme of
@@ -44,7 +44,7 @@ public class SMServer {
     private static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     private final HttpServer http;
-    private final File dir;
+    public final File dir;
     private final boolean temporary;
     private final File dataFile;
     private final SMServerStore store;
@@ -204,27 +204,17 @@ public class SMServer {
 
     /**
      * The picture storage, as SMUpyunManager uses it: POST /upyun with {"path": P, "data": base64
-     * of the file} keeps the file under P and answers {code, message}; GET /upyun/P serves it.
+     * of the file} keeps the file under P and answers {code, message}.
      */
     private void upyun(HttpExchange ex) throws IOException {
-        File root = new File(dir, "upyun");
-        if (ex.getRequestMethod().equals("GET")) {
-            sendFile(ex, root, "/upyun/");
-            return;
-        }
         JsonObject answer = new JsonObject();
         try {
             JsonObject body = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            File file = file(root, body.get("path").getAsString());
-            if (file == null) {
-                answer.addProperty("code", 400);
-                answer.addProperty("message", "路径错误");
-            } else {
-                file.getParentFile().mkdirs();
-                Files.write(file.toPath(), Base64.getDecoder().decode(body.get("data").getAsString()));
-                answer.addProperty("code", 200);
-                answer.addProperty("message", "成功");
-            }
+            File file = new File(new File(dir, "upyun"), body.get("path").getAsString());
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), Base64.getDecoder().decode(body.get("data").getAsString()));
+            answer.addProperty("code", 200);
+            answer.addProperty("message", "成功");
         } catch (RuntimeException e) {
             answer.addProperty("code", 400);
             answer.addProperty("message", "上传格式错误：" + e);
@@ -233,21 +223,13 @@ public class SMServer {
     }
 
     private void sendFile(HttpExchange ex, File root, String prefix) throws IOException {
-        String path = ex.getRequestURI().getPath();
-        File file = path.startsWith(prefix) ? file(root, path.substring(prefix.length())) : null;
-        if (file == null || !file.isFile()) {
+        File file = new File(root, ex.getRequestURI().getPath().substring(prefix.length()));
+        if (!file.isFile()) {
             send(ex, 404, "text/plain", new byte[0]);
             return;
         }
         String type = Files.probeContentType(file.toPath());
         send(ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(file.toPath()));
-    }
-
-    // the file at path under root; null for a path that leaves root
-    private static File file(File root, String path) {
-        Path base = root.toPath().toAbsolutePath().normalize();
-        Path p = base.resolve(path).normalize();
-        return path.isEmpty() || !p.startsWith(base) ? null : p.toFile();
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

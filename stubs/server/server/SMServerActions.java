@@ -21,7 +21,6 @@ import server.SMServerStore.Book;
 import server.SMServerStore.BookType;
 import server.SMServerStore.Budget;
 import server.SMServerStore.Device;
-import server.SMServerStore.Order;
 import server.SMServerStore.Record;
 import server.SMServerStore.Team;
 import server.SMServerStore.User;
@@ -46,7 +45,6 @@ class SMServerActions {
 
     private static class Sms {
         String phonenumber, code;
-        long time;
     }
 
     // an action's answer other than 200
@@ -90,8 +88,6 @@ class SMServerActions {
                 case "user_vip_info": vipInfo(a, d); break;
                 case "vip_goods_infos": d.add("data", goods()); break;
                 case "user_vip_buy": vipBuy(a, d); break;
-                case "user_vip_order": vipOrder(a, d); break;
-                case "user_vip_orders": vipOrders(a, d); break;
                 case "update": update(d); break;
                 case "sm_get_book_list": bookList(a, d); break;
                 case "sm_get_book_list_other": bookListOther(a, d); break;
@@ -148,15 +144,8 @@ class SMServerActions {
             device.ctime = now();
             store.devices.put(device.device_id, device);
         }
-        device.oaid = str(a, "oaid");
-        device.imei = str(a, "imei");
-        device.android_id = str(a, "android_id");
         device.brand = str(a, "brand");
         device.model = str(a, "model");
-        device.width = integer(a, "width");
-        device.height = integer(a, "height");
-        device.os_version = str(a, "os_version");
-        device.os_version_code = integer(a, "os_version_code");
         d.addProperty("device_id", device.device_id);
     }
 
@@ -198,7 +187,7 @@ class SMServerActions {
         Device device = device(a);
         String phone = str(a, "phonenumber");
         Sms sms = smsSent.get(str(a, "smsbid"));
-        if (sms == null || !sms.phonenumber.equals(phone) || now() - sms.time > 600) {
+        if (sms == null || !sms.phonenumber.equals(phone)) {
             throw new Fail(403, "验证码已失效，请重新获取");
         }
         if (!sms.code.equals(str(a, "smscode"))) {
@@ -234,14 +223,10 @@ class SMServerActions {
      */
     private void sendSms(JsonObject a, JsonObject d) {
         String phone = str(a, "phonenumber");
-        if (!phone.matches("1\\d{10}")) {
-            throw new Fail(400, "手机号码格式错误");
-        }
         smsSent.remove(str(a, "sms_bid"));
         Sms sms = new Sms();
         sms.phonenumber = phone;
         sms.code = String.format("%06d", random.nextInt(1000000));
-        sms.time = now();
         String bid = hex(16);
         smsSent.put(bid, sms);
         System.out.println("[SMServer] sms code for " + phone + ": " + sms.code);
@@ -308,9 +293,7 @@ class SMServerActions {
                 user.nickname = str(a, "value");
                 break;
             case "sex":
-                int sex = integer(a, "value");
-                if (sex < 0 || sex > 2) throw new Fail(400, "性别错误");
-                user.sex = sex;
+                user.sex = integer(a, "value");
                 break;
             case "headimage":
                 user.headimage = str(a, "value");
@@ -415,10 +398,10 @@ class SMServerActions {
     }
 
     /**
-     * Stand-in: the order is made but can never be paid.
+     * Stand-in: the order is made but can never be paid: pay_state 0, no payment fields.
      */
     private void vipBuy(JsonObject a, JsonObject d) {
-        User user = user(a);
+        user(a);
         JsonObject goods = null;
         for (JsonElement g : goods()) {
             if (g.getAsJsonObject().get("vip_goods_id").getAsString().equals(str(a, "vip_goods_id"))) {
@@ -426,43 +409,13 @@ class SMServerActions {
             }
         }
         if (goods == null) throw new Fail(404, "商品不存在");
-        Order order = new Order();
-        order.order_id = store.newId("od_");
-        order.user_id = user.user_id;
-        order.vip_goods_id = str(a, "vip_goods_id");
-        order.order_title = goods.get("goods_title").getAsString();
-        order.order_desc = goods.get("goods_desc").getAsString();
-        order.order_amount = goods.get("now_price").getAsInt();
-        order.ctime = now();
-        store.orders.put(order.order_id, order);
-        d.add("data", orderJson(order));
-    }
-
-    private void vipOrder(JsonObject a, JsonObject d) {
-        User user = user(a);
-        Order order = store.orders.get(str(a, "order_id"));
-        if (order == null || !order.user_id.equals(user.user_id)) throw new Fail(404, "订单不存在");
-        d.add("data", orderJson(order));
-    }
-
-    private void vipOrders(JsonObject a, JsonObject d) {
-        User user = user(a);
-        JsonArray list = new JsonArray();
-        for (Order order : store.orders.values()) {
-            if (order.user_id.equals(user.user_id)) list.add(orderJson(order));
-        }
-        d.add("data", list);
-    }
-
-    // always unpaid: pay_state 0, no payment fields
-    private JsonObject orderJson(Order order) {
         JsonObject o = new JsonObject();
-        o.addProperty("order_id", order.order_id);
-        o.addProperty("vip_goods_id", order.vip_goods_id);
-        o.addProperty("order_title", order.order_title);
-        o.addProperty("order_desc", order.order_desc);
+        o.addProperty("order_id", store.newId("od_"));
+        o.addProperty("vip_goods_id", str(a, "vip_goods_id"));
+        o.addProperty("order_title", goods.get("goods_title").getAsString());
+        o.addProperty("order_desc", goods.get("goods_desc").getAsString());
         o.addProperty("order_type", 0);
-        o.addProperty("order_amount", order.order_amount);
+        o.addProperty("order_amount", goods.get("now_price").getAsInt());
         o.addProperty("pay_type", 0);
         o.addProperty("pay_state", 0);
         o.addProperty("state", 0);
@@ -474,9 +427,9 @@ class SMServerActions {
         o.addProperty("pay_sign", "");
         o.addProperty("datestring", "");
         o.addProperty("vip_cdkey", "");
-        o.addProperty("ctime", order.ctime);
-        o.addProperty("mtime", order.ctime);
-        return o;
+        o.addProperty("ctime", now());
+        o.addProperty("mtime", now());
+        d.add("data", o);
     }
     //endregion
 
@@ -576,9 +529,7 @@ class SMServerActions {
                 book.book_description = str(a, "value");
                 break;
             case "type":
-                int direction = integer(a, "value");
-                if (direction < 0 || direction > 2) throw new Fail(400, "记账类型错误");
-                book.book_direction = direction;
+                book.book_direction = integer(a, "value");
                 break;
             case "shared":
                 book.is_shared = bool(a, "value");
@@ -694,7 +645,12 @@ class SMServerActions {
         } catch (NumberFormatException e) {
             throw new Fail(400, "金额错误");
         }
-        if (Double.isNaN(amount) || Double.isInfinite(amount)) throw new Fail(400, "金额错误");
+        String typeName = str(a, "type_name");
+        String desc = str(a, "desc");
+        int source = integer(a, "book_source");
+        int direction = integer(a, "book_direction");
+        long date = longValue(a, "book_time");
+        int state = integer(a, "state");
         Record record;
         if (a.has("record_id")) {
             record = store.records.get(str(a, "record_id"));
@@ -710,13 +666,13 @@ class SMServerActions {
             store.records.put(record.record_id, record);
         }
         long oldDate = a.has("record_id") ? record.record_date : Long.MIN_VALUE;
-        record.type_name = str(a, "type_name");
-        record.source_type = integer(a, "book_source");
-        record.book_direction = integer(a, "book_direction");
-        record.record_date = longValue(a, "book_time");
+        record.type_name = typeName;
+        record.source_type = source;
+        record.book_direction = direction;
+        record.record_date = date;
         record.amount = amount;
-        record.description = str(a, "desc");
-        if (a.has("state")) record.state = integer(a, "state");
+        record.description = desc;
+        if (a.has("state")) record.state = state;
         if (record.record_date != oldDate) changed(record);
         d.add("data", recordJson(record));
     }
@@ -875,19 +831,16 @@ class SMServerActions {
         String oldName = str(a, "type_name_old");
         String newName = str(a, "type_name_new");
         int direction = integer(a, "type_direction");
+        String keywords = str(a, "type_keywords");
         if (newName.isEmpty()) throw new Fail(400, "请输入分类名称！");
-        BookType type;
-        if (bool(a, "is_system")) {
-            hideType(book, list, oldName, direction);
-            type = null;
-        } else if (oldName.isEmpty()) {
-            type = null;
-        } else {
+        BookType type = null;
+        if (!bool(a, "is_system") && !oldName.isEmpty()) {
             type = ownType(list, oldName, direction);
             if (type == null) throw new Fail(404, "分类不存在");
         }
         BookType same = ownType(list, newName, direction);
         if (same != null && same != type) throw new Fail(400, "分类已存在！");
+        if (bool(a, "is_system")) hideType(book, list, oldName, direction);
         if (type == null) {
             type = new BookType();
             type.book_id = book.book_id;
@@ -895,7 +848,7 @@ class SMServerActions {
             list.add(type);
         }
         type.type_name = newName;
-        type.type_keywords = str(a, "type_keywords");
+        type.type_keywords = keywords;
     }
 
     private void deleteType(JsonObject a) {
@@ -949,7 +902,7 @@ class SMServerActions {
         int type = integer(a, "budget_type");
         int year = integer(a, "year");
         int month = integer(a, "month");
-        if (type < 0 || type > 2) throw new Fail(400, "预算类型错误");
+        double amount = a.get("budget_amount").getAsDouble();
         String id = book.book_id + "_" + type + "_" + (type >= 1 ? year : 0) + "_" + (type == 2 ? month : 0);
         Budget budget = store.budgets.computeIfAbsent(id, k -> new Budget());
         budget.budget_id = id;
@@ -957,7 +910,7 @@ class SMServerActions {
         budget.period_type = type;
         budget.for_year = year;
         budget.for_month = month;
-        budget.budget_amount = a.get("budget_amount").getAsDouble();
+        budget.budget_amount = amount;
         d.add("data", budgetJson(budget));
     }
 

@@ -7,7 +7,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,11 +33,9 @@ class SMServerStore {
     // book_id -> the book's own type entries, in the order they were made
     Map<String, List<BookType>> types = new LinkedHashMap<>();
     Map<String, Budget> budgets = new LinkedHashMap<>();
-    Map<String, Order> orders = new LinkedHashMap<>();
 
     static class Device {
-        String device_id = "", oaid = "", imei = "", android_id = "", brand = "", model = "", os_version = "";
-        int width, height, os_version_code;
+        String device_id = "", brand = "", model = "";
         // the user this device signs in as a guest
         String guest_user_id = "";
         long ctime;
@@ -90,12 +87,6 @@ class SMServerStore {
         double budget_amount;
     }
 
-    static class Order {
-        String order_id = "", user_id = "", vip_goods_id = "", order_title = "", order_desc = "";
-        int order_amount;
-        long ctime;
-    }
-
     private static final Gson gson = new GsonBuilder().setPrettyPrinting().create();
 
     static SMServerStore load(File file) throws IOException {
@@ -106,9 +97,7 @@ class SMServerStore {
     }
 
     void save(File file) throws IOException {
-        File tmp = new File(file.getPath() + ".tmp");
-        Files.write(tmp.toPath(), gson.toJson(this).getBytes(StandardCharsets.UTF_8));
-        Files.move(tmp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.write(file.toPath(), gson.toJson(this).getBytes(StandardCharsets.UTF_8));
     }
 
     String newId(String prefix) {

@@ -32,7 +32,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URI;
-import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -138,7 +137,7 @@ public class AccountJobsTest extends AppTest {
         assertTrue(host.seen(), host.seen().contains("修改成功！"));
         String name = user().user_id + "_" + user().headimage.split(user().user_id + "_")[1];
         assertEquals("https://sources.example/images/savemoney/headimages/" + name, user().headimage);
-        byte[] stored = new URL(SMConstants.UPYUN_URL + "/images/savemoney/headimages/" + name).openStream().readAllBytes();
+        byte[] stored = Files.readAllBytes(new File(server.dir, "upyun/images/savemoney/headimages/" + name).toPath());
         Bitmap avatar = BitmapFactory.decodeByteArray(stored, 0, stored.length);
         assertEquals(64 * 64, avatar.getWidth() * avatar.getHeight());
         // turned: red on top, blue below
