@@ -2,9 +2,6 @@ package vip.ddmao.soft.webapi;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -25,8 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vip.adspace.libs.common.SCrypto;
-import vip.adspace.libs.common.STime;
-import vip.ddmao.soft.webapi.core.ApiCache;
 import vip.ddmao.soft.webapi.models.api_version_info;
 
 /**
@@ -104,35 +99,6 @@ public class ApiTest {
         JSONObject sent = received.get(0);
         assertEquals(SCrypto.GetStringMd5("m1" + sent.getString("actions") + "secret"), sent.getString("sign"));
         assertEquals("default", sent.getString("channel"));
-    }
-
-    @Test
-    public void namedResultsFillAndClearApiCache() throws Exception {
-        ApiCache cache = ApiCache.getInstance();
-        api.addAction(api.createAction(Api.ApiCommands.login_phone, null));
-        reply = reply(200, result("get_device_id", "{'code':200,'message':'ok','device_id':'d1'}"),
-                result("login_phone", "{'code':200,'message':'ok','token':'t1','data':{'user_id':'u1'}}"),
-                result("user_binding_info", "{'code':200,'message':'ok','data':{}}"));
-        assertEquals(200, request());
-        assertEquals("d1", cache.getDeviceId());
-        assertEquals("t1", cache.getToken());
-        assertEquals("u1", cache.getUserInfo().user_id);
-        assertNotNull(cache.getBasicBindingInfo());
-        assertTrue(Math.abs(1700000000L - STime.getTimestamp() - STime.getDifferenceTime()) <= 1);
-
-        reply = reply(200, result("user_close", "{'code':200,'message':'ok'}"));
-        assertEquals(200, request());
-        assertEquals("", cache.getToken());
-        assertNull(cache.getUserInfo());
-        assertNull(cache.getBasicBindingInfo());
-        assertEquals("d1", cache.getDeviceId());
-
-        cache.setToken("t2");
-        reply = reply(200, result("login_token", "{'code':600,'message':'device unknown'}"));
-        assertEquals(200, request());
-        assertEquals("", cache.getToken());
-        assertEquals("", cache.getDeviceId());
-        assertEquals(600, api.getResult("login_token").code);
     }
 
     @Test

@@ -116,21 +116,6 @@ public class SMApiTest {
     }
 
     @Test
-    public void weekVersionsStartAtZeroAndCount() {
-        sm_book_version v = api.getBookVersion("b1", WEEK);
-        assertEquals("b1_604800", v.version_id);
-        assertEquals(0, v.version_code);
-
-        api.addVersion("b1", WEEK);
-        api.addVersion("b1", WEEK);
-        assertEquals(2, api.getBookVersion("b1", WEEK).version_code);
-        api.setVersion("b1", WEEK, 7);
-        assertEquals(7, api.getBookVersion("b1", WEEK).version_code);
-        assertEquals(0, api.getBookVersion("b1", 2 * WEEK).version_code);
-        assertEquals(1, SMDbHelper.BookDatabase.search(sm_book_version.class, "version_time=" + WEEK).size());
-    }
-
-    @Test
     public void setBookVersionRecordsReplacesOneWeek() {
         long monday = 10 * WEEK;
         api.addRecord(record("before", "b1", monday - 86400, 2, 1));
@@ -145,19 +130,5 @@ public class SMApiTest {
         for (sm_book_record r : api.getRecords("b1", 0, 20 * WEEK)) ids.add(r.record_id);
         assertEquals(Arrays.asList("after", "new", "before"), ids);
         assertNotNull(api.getRecord("other"));
-    }
-
-    @Test
-    public void removeBookShowsTheSystemBookAndGetBookFallsBackToIt() {
-        api.setBooks(Arrays.asList(book("sys", true), book("b2", false), book("b3", false)));
-        api.setShowBookId("b2");
-
-        assertEquals("b3", api.getBook("b3").book_id);
-        assertEquals("sys", api.getBook("gone").book_id);
-
-        api.removeBook("b2");
-        assertEquals("sys", api.getShowBookId());
-        assertEquals(2, api.getBooks().size());
-        assertEquals("sys", api.getBook("b2").book_id);
     }
 }

@@ -46,9 +46,11 @@ public class RecordJobsTest extends AppTest {
     @Test
     public void noteFillsTypeAndAmount() {
         startAsGuest();
-        host.tap("menu_center_layout").type("mark_desc", "打车25元");
+        host.tap("menu_center_layout").type("mark_desc", "吃午饭十元");
+        assertEquals("", text("mark_rmb_number"));
+        host.type("mark_desc", "打车花了25.5块");
         assertEquals("交通", text("mark_type_text"));
-        assertEquals("25", text("mark_rmb_number"));
+        assertEquals("25.5", text("mark_rmb_number"));
     }
 
     @Test
