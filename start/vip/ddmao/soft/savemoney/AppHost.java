@@ -3,6 +3,8 @@ package vip.ddmao.soft.savemoney;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -150,10 +152,22 @@ public class AppHost {
         return list;
     }
 
-    /** The view with this id name in the top dialog that has it, else in the top activity. */
+    /**
+     * The view with this id name in the top dialog that has it, else in the top activity. NAME#N is
+     * the N-th shown view of that id (from 1; -1 the last) in the top window that has one.
+     */
     public View view(String idName) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        if (id == 0) throw new IllegalArgumentException("no id " + idName);
+        String[] name = idName.split("#", 2);
+        int id = app.getResources().getIdentifier(name[0], "id", app.getPackageName());
+        if (id == 0) throw new IllegalArgumentException("no id " + name[0]);
+        if (name.length == 2) {
+            int n = Integer.parseInt(name[1]);
+            for (View w : windows()) {
+                List<View> shown = new ArrayList<>();
+                shown(w, id, shown);
+                if (!shown.isEmpty()) return shown.get(n > 0 ? n - 1 : shown.size() + n);
+            }
+        }
         View v = null;
         for (View w : windows()) {
             v = w.findViewById(id);
@@ -161,6 +175,14 @@ public class AppHost {
         }
         if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + top().getClass().getSimpleName());
         return v;
+    }
+
+    private static void shown(View v, int id, List<View> list) {
+        if (!v.isShown()) return;
+        if (v.getId() == id) list.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) shown(((ViewGroup) v).getChildAt(i), id, list);
+        }
     }
 
     /** The windows' root views, the top dialog first and the top activity last. */
@@ -265,6 +287,18 @@ public class AppHost {
         a.setResult(Activity.RESULT_OK, CaptureManager.resultIntent(new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null), null));
         a.finish();
         return settle();
+    }
+
+    /** The user copies this text in another app. */
+    public AppHost copy(String text) {
+        app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("text", text));
+        return this;
+    }
+
+    /** The text on the clipboard, "" if none. */
+    public String clip() {
+        ClipData clip = app.getSystemService(ClipboardManager.class).getPrimaryClip();
+        return clip == null ? "" : clip.getItemAt(0).getText().toString();
     }
 
     /** The other app the top screen asked last (a gallery, a camera) answers it with data. */

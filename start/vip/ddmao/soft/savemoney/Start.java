@@ -5,24 +5,35 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.net.URI;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 import server.SMServer;
 
 /**
  * The start command (see README): runs the replacement backend on 127.0.0.1, lets Robolectric
  * create the Application and launch the LAUNCHER activity with empty app data, then gives the
- * input of -Dsteps, printing each screen's texts and saving its picture under target/screens.
- * Steps, separated by ';': tap:ID, long:ID, text:TEXT (tap what shows it), type:ID=TEXT, pull:ID,
- * scan:TEXT (the camera reads a code), away (leave the app and come back), back, restart.
+ * input of -Dsteps, printing each screen's texts, the texts that showed and went while it settled
+ * and a text the app copied, and saving its picture under target/screens. Steps, separated by ';':
+ * tap:ID, long:ID (ID#N: the N-th view of that id), text:TEXT (tap what shows it), longtext:TEXT,
+ * type:ID=TEXT, sms:PHONE (type the code the backend sent), copy:TEXT (copied in another app),
+ * pull:ID, scan:TEXT (the camera reads a code), away (leave the app and come back), back, restart.
+ * -Dsm.server.dir=DIR keeps the backend's data in DIR.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
+    private String clip = "";
+
     @Test
     public void start() throws Exception {
-        SMServer server = SMServer.start(URI.create(SMConstants.API_URL).getPort());
+        int port = URI.create(SMConstants.API_URL).getPort();
+        String dir = System.getProperty("sm.server.dir");
+        SMServer server = dir == null ? SMServer.start(port) : SMServer.start(port, new File(dir));
         try {
             AppHost host = new AppHost().launch();
             show(host, "start");
@@ -34,6 +45,9 @@ public class Start {
                     case "tap": host.tap(kv[1]); break;
                     case "long": host.longTap(kv[1]); break;
                     case "text": host.tapText(kv[1]); break;
+                    case "longtext": host.longTapText(kv[1]); break;
+                    case "sms": host.type("check_code", server.smsCode(kv[1])); break;
+                    case "copy": clip = kv[1]; host.copy(kv[1]); break;
                     case "scan": host.scan(kv[1]); break;
                     case "away": host.away(); break;
                     case "type": host.type(kv[1].split("=", 2)[0], kv[1].split("=", 2)[1]); break;
@@ -49,8 +63,15 @@ public class Start {
         }
     }
 
-    private static void show(AppHost host, String name) throws Exception {
-        System.out.println("==== " + name + "\n" + host.texts());
-        host.shoot(name);
+    private void show(AppHost host, String name) throws Exception {
+        String texts = host.texts();
+        Set<String> went = new LinkedHashSet<>(Arrays.asList(host.seen().split("\n")));
+        went.removeAll(Arrays.asList(texts.split("\n")));
+        went.removeIf(line -> line.startsWith("["));
+        System.out.println("==== " + name + "\n" + texts + (went.isEmpty() ? "" : "[went] " + String.join(" | ", went) + "\n")
+                + (host.clip().isEmpty() || host.clip().equals(clip) ? "" : "[copied] " + host.clip() + "\n"));
+        clip = host.clip();
+        String file = name.replaceAll("[^\\p{L}\\p{N}#_-]+", "_");
+        host.shoot(file.substring(0, Math.min(file.length(), 60)));
     }
 }

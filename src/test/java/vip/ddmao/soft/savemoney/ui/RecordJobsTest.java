@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -151,14 +149,14 @@ public class RecordJobsTest extends AppTest {
     public void customTypeIsRefusedWithoutVip() {
         startAsGuest();
         host.tap("menu_center_layout").tap("mark_type");
-        tapAddTypeCell();
+        host.tap("layout#-1");
         assertTrue(host.texts().contains("普通用户无法自定义类型！"));
         host.tap("dialog_btn_right");
         host.tap("btn_buy");
         assertTrue(host.seen().contains("未安装微信，无法使用微信支付！"));
         host.tap("dialog_close");
         assertFalse(host.texts().contains("普通用户无法自定义类型！"));
-        tapAddTypeCell();
+        host.tap("layout#-1");
         assertTrue(host.texts().contains("普通用户无法自定义类型！"));
     }
 
@@ -224,13 +222,4 @@ public class RecordJobsTest extends AppTest {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.settle();
     }
-
-    /** The type grid's last cell, the "+" one. */
-    private void tapAddTypeCell() {
-        ViewGroup grid = (ViewGroup) host.view("mark_type_list");
-        View cell = grid.getChildAt(grid.getChildCount() - 1);
-        cell.findViewById(host.app.getResources().getIdentifier("layout", "id", host.app.getPackageName())).performClick();
-        host.settle();
-    }
-
 }

@@ -59,7 +59,7 @@ public class ShareJobsTest extends AppTest {
 
         host.tap("dialog_close").tap("invite_copy_layout");
         assertTrue(host.seen().contains("未安装微信，已复制文本内容，手动发给您的好友吧！"));
-        assertTrue(clip(), clip().endsWith("您的好友邀请您加入“家庭账本”一起来记账，复制这段文字在APP中打开即可申请！" + MARK + code + "]"));
+        assertTrue(host.clip(), host.clip().endsWith("您的好友邀请您加入“家庭账本”一起来记账，复制这段文字在APP中打开即可申请！" + MARK + code + "]"));
     }
 
     @Test
@@ -100,17 +100,17 @@ public class ShareJobsTest extends AppTest {
     public void copiedInviteTextAsksToJoinAndARejectedUserStaysOut() {
         ownerSharesABook();
         host.tap("shared_add_layout").tap("invite_copy_layout");
-        String invite = clip();
+        String invite = host.clip();
         otherPhone();
         host.tap("btn_right");
         // copied in a chat, then back in the app: other text is passed over without a word
-        copy("晚上一起吃饭");
+        host.copy("晚上一起吃饭");
         host.away();
         assertTrue(host.dialogs().isEmpty());
-        copy(invite);
+        host.copy(invite);
         host.away();
         assertTrue(host.texts(), host.texts().contains("加入账本\n家庭账本\n买菜"));
-        assertEquals("", clip());
+        assertEquals("", host.clip());
         host.tap("btn_right");
         assertTrue(host.seen().contains("已发送申请"));
 
@@ -135,10 +135,10 @@ public class ShareJobsTest extends AppTest {
         ownerSharesABook();
         mark("午饭", "12.50");
         host.tap("shared_add_layout").tap("invite_copy_layout");
-        String invite = clip();
+        String invite = host.clip();
         otherPhone();
         host.tap("btn_right");
-        copy(invite);
+        host.copy(invite);
         host.away().tap("btn_right");
         otherPhone();
         host.pull("refreshLayout").tap("main_notice_button").tap("agree");
@@ -187,15 +187,6 @@ public class ShareJobsTest extends AppTest {
         host.tapText("允许");
         host.back();
         return SMApi.getInstance().getBook(SMApi.getInstance().getShowBookId()).book_code;
-    }
-
-    private void copy(String text) {
-        host.app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("text", text));
-    }
-
-    private String clip() {
-        ClipData clip = host.app.getSystemService(ClipboardManager.class).getPrimaryClip();
-        return clip == null ? "" : clip.getItemAt(0).getText().toString();
     }
 
     // the app data of the phone not in hand: preferences by file, database rows by table, clipboard
