@@ -427,8 +427,9 @@ class SMServerActions {
         o.addProperty("pay_sign", "");
         o.addProperty("datestring", "");
         o.addProperty("vip_cdkey", "");
-        o.addProperty("ctime", now());
-        o.addProperty("mtime", now());
+        long time = now();
+        o.addProperty("ctime", time);
+        o.addProperty("mtime", time);
         d.add("data", o);
     }
     //endregion
@@ -832,15 +833,16 @@ class SMServerActions {
         String newName = str(a, "type_name_new");
         int direction = integer(a, "type_direction");
         String keywords = str(a, "type_keywords");
+        boolean system = bool(a, "is_system");
         if (newName.isEmpty()) throw new Fail(400, "请输入分类名称！");
         BookType type = null;
-        if (!bool(a, "is_system") && !oldName.isEmpty()) {
+        if (!system && !oldName.isEmpty()) {
             type = ownType(list, oldName, direction);
             if (type == null) throw new Fail(404, "分类不存在");
         }
         BookType same = ownType(list, newName, direction);
         if (same != null && same != type) throw new Fail(400, "分类已存在！");
-        if (bool(a, "is_system")) hideType(book, list, oldName, direction);
+        if (system) hideType(book, list, oldName, direction);
         if (type == null) {
             type = new BookType();
             type.book_id = book.book_id;

@@ -292,7 +292,7 @@ public class AppHost {
     /** The user copies this text in another app. */
     public AppHost copy(String text) {
         app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("text", text));
-        return this;
+        return settle();
     }
 
     /** The text on the clipboard, "" if none. */

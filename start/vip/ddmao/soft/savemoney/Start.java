@@ -68,9 +68,10 @@ public class Start {
         Set<String> went = new LinkedHashSet<>(Arrays.asList(host.seen().split("\n")));
         went.removeAll(Arrays.asList(texts.split("\n")));
         went.removeIf(line -> line.startsWith("["));
+        String copied = host.clip();
         System.out.println("==== " + name + "\n" + texts + (went.isEmpty() ? "" : "[went] " + String.join(" | ", went) + "\n")
-                + (host.clip().isEmpty() || host.clip().equals(clip) ? "" : "[copied] " + host.clip() + "\n"));
-        clip = host.clip();
+                + (copied.isEmpty() || copied.equals(clip) ? "" : "[copied] " + copied + "\n"));
+        clip = copied;
         String file = name.replaceAll("[^\\p{L}\\p{N}#_-]+", "_");
         host.shoot(file.substring(0, Math.min(file.length(), 60)));
     }
