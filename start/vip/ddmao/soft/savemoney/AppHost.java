@@ -5,15 +5,25 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,6 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -57,6 +68,7 @@ public class AppHost {
     /** What the app asked of other apps (a gallery, an installer), oldest first. */
     public final List<Intent> outside = new ArrayList<>();
     private final StringBuilder seen = new StringBuilder();
+    private Intent permitted;
 
     /** Launches the LAUNCHER activity of the manifest, as the home screen does. */
     public AppHost launch() {
@@ -199,7 +211,10 @@ public class AppHost {
         return settle();
     }
 
-    /** Taps (or long-presses) what shows exactly this text, in the top dialog that has it or the screen. */
+    /**
+     * Taps (or long-presses) what shows exactly this text, in the top dialog that has it or the
+     * screen; a tap also takes a link that covers exactly this text inside a longer one.
+     */
     public AppHost tapText(String text) {
         return touchText(text, false);
     }
@@ -212,6 +227,11 @@ public class AppHost {
         View v = null;
         for (View w : windows()) {
             if (v == null) v = find(w, text, longPress);
+        }
+        if (v == null && !longPress) {
+            for (View w : windows()) {
+                if (link(w, text)) return settle();
+            }
         }
         if (v == null) throw new IllegalArgumentException(text + " not in\n" + texts());
         if (longPress) v.performLongClick(); else v.performClick();
@@ -234,6 +254,27 @@ public class AppHost {
             }
         }
         return null;
+    }
+
+    /** Taps a link (a ClickableSpan in a text that takes taps on links) covering exactly this text, as a finger does. */
+    private static boolean link(View v, String text) {
+        if (!v.isShown()) return false;
+        if (v instanceof TextView && ((TextView) v).getMovementMethod() instanceof LinkMovementMethod
+                && ((TextView) v).getText() instanceof Spanned) {
+            Spanned s = (Spanned) ((TextView) v).getText();
+            for (ClickableSpan span : s.getSpans(0, s.length(), ClickableSpan.class)) {
+                if (text.equals(s.subSequence(s.getSpanStart(span), s.getSpanEnd(span)).toString())) {
+                    span.onClick(v);
+                    return true;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (link(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     public AppHost longTap(String idName) {
@@ -265,10 +306,39 @@ public class AppHost {
         return settle();
     }
 
+    /**
+     * The back key: to the top screen's top dialog while it shows one (a cancelable one closes),
+     * else to the screen.
+     */
     public AppHost back() {
-        Activity a = top();
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Window.Callback to = top();
+        for (Dialog d : dialogs()) {
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (c == top()) to = d;
+        }
+        to.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        to.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        return settle();
+    }
+
+    /**
+     * The user answers the permission dialog the top screen asked for last: the permissions are
+     * granted (or not) and the screen gets the answer as Android's permission dialog hands it back.
+     */
+    public AppHost permit(boolean allow) {
+        Intent asked = outside.isEmpty() ? null : outside.get(outside.size() - 1);
+        if (asked == null || asked == permitted || !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction())) {
+            throw new IllegalStateException("no permission asked on " + top().getClass().getSimpleName());
+        }
+        permitted = asked;
+        String[] names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        if (allow) shadowOf(app).grantPermissions(names); else shadowOf(app).denyPermissions(names);
+        int[] results = new int[names.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        shadowOf(top()).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
         return settle();
     }
 
@@ -305,6 +375,23 @@ public class AppHost {
     public AppHost answer(Intent data) {
         shadowOf(top()).receiveResult(outside.get(outside.size() - 1), Activity.RESULT_OK, data);
         return settle();
+    }
+
+    /**
+     * The gallery or camera the top screen asked last answers with a plain picture the host makes:
+     * a file for the gallery, the preview picture for the camera.
+     */
+    public AppHost picture() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(0x2E, 0x7D, 0x32));
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(outside.get(outside.size() - 1).getAction())) {
+            return answer(new Intent().putExtra("data", bitmap));
+        }
+        File file = new File(app.getCacheDir(), "picture" + outside.size() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return answer(new Intent().setData(Uri.fromFile(file)));
     }
 
     /** Finishes every screen and launches the app again, with the same app data. */

@@ -1,5 +1,7 @@
 package vip.ddmao.soft.savemoney;
 
+import android.content.Intent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,11 +18,13 @@ import server.SMServer;
 /**
  * The start command (see README): runs the replacement backend on 127.0.0.1, lets Robolectric
  * create the Application and launch the LAUNCHER activity with empty app data, then gives the
- * input of -Dsteps, printing each screen's texts, the texts that showed and went while it settled
- * and a text the app copied, and saving its picture under target/screens. Steps, separated by ';':
- * tap:ID, long:ID (ID#N: the N-th view of that id), text:TEXT (tap what shows it), longtext:TEXT,
- * type:ID=TEXT, sms:PHONE (type the code the backend sent), copy:TEXT (copied in another app),
- * pull:ID, scan:TEXT (the camera reads a code), away (leave the app and come back), back, restart.
+ * input of -Dsteps, printing each screen's texts, the texts that showed and went while it settled,
+ * a text the app copied and what it asked of other apps, and saving its picture under
+ * target/screens. Steps, separated by ';': tap:ID, long:ID (ID#N: the N-th view of that id),
+ * text:TEXT (tap what shows it, or a link of that text), longtext:TEXT, type:ID=TEXT, sms:PHONE
+ * (type the code the backend sent), copy:TEXT (copied in another app), pull:ID, scan:TEXT (the
+ * camera reads a code), allow, deny (the permission asked), picture (the gallery or camera answers),
+ * away (leave the app and come back), back, restart.
  * -Dsm.server.dir=DIR keeps the backend's data in DIR.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +32,7 @@ import server.SMServer;
 public class Start {
 
     private String clip = "";
+    private int asked = 0;
 
     @Test
     public void start() throws Exception {
@@ -49,6 +54,9 @@ public class Start {
                     case "sms": host.type("check_code", server.smsCode(kv[1])); break;
                     case "copy": clip = kv[1]; host.copy(kv[1]); break;
                     case "scan": host.scan(kv[1]); break;
+                    case "allow": host.permit(true); break;
+                    case "deny": host.permit(false); break;
+                    case "picture": host.picture(); break;
                     case "away": host.away(); break;
                     case "type": host.type(kv[1].split("=", 2)[0], kv[1].split("=", 2)[1]); break;
                     case "pull": host.pull(kv[1]); break;
@@ -69,8 +77,13 @@ public class Start {
         went.removeAll(Arrays.asList(texts.split("\n")));
         went.removeIf(line -> line.startsWith("["));
         String copied = host.clip();
-        System.out.println("==== " + name + "\n" + texts + (went.isEmpty() ? "" : "[went] " + String.join(" | ", went) + "\n")
+        StringBuilder out = new StringBuilder("==== " + name + "\n" + texts + (went.isEmpty() ? "" : "[went] " + String.join(" | ", went) + "\n")
                 + (copied.isEmpty() || copied.equals(clip) ? "" : "[copied] " + copied + "\n"));
+        for (; asked < host.outside.size(); asked++) {
+            Intent intent = host.outside.get(asked);
+            out.append("[asked] ").append(intent.getAction()).append(intent.getType() == null ? "" : " " + intent.getType()).append("\n");
+        }
+        System.out.println(out);
         clip = copied;
         String file = name.replaceAll("[^\\p{L}\\p{N}#_-]+", "_");
         host.shoot(file.substring(0, Math.min(file.length(), 60)));

@@ -17,8 +17,6 @@ import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -117,7 +115,9 @@ public class AccountJobsTest extends AppTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void avatarIsTurnedCroppedUploadedAndSaved() throws Exception {
         openProfile();
-        shadowOf(host.app).grantPermissions(android.Manifest.permission.CAMERA);
+        host.tapText("头像");
+        host.permit(false);
+        assertTrue(host.seen(), host.seen().contains("缺少必要权限，无法修改头像！"));
         // a gallery picture 200x100, red left and blue right, stored turned by 90 degrees
         Bitmap picture = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(picture);
@@ -133,7 +133,7 @@ public class AccountJobsTest extends AppTest {
         exif.saveAttributes();
 
         host.tapText("头像");
-        host.tap("btn_gallery").answer(new Intent().setData(Uri.fromFile(file)));
+        host.permit(true).tap("btn_gallery").answer(new Intent().setData(Uri.fromFile(file)));
         assertTrue(host.seen(), host.seen().contains("修改成功！"));
         String name = user().user_id + "_" + user().headimage.split(user().user_id + "_")[1];
         assertEquals("https://sources.example/images/savemoney/headimages/" + name, user().headimage);
@@ -145,7 +145,7 @@ public class AccountJobsTest extends AppTest {
 
         server.stop();
         host.tapText("头像");
-        host.tap("btn_gallery").answer(new Intent().setData(Uri.fromFile(file)));
+        host.tap("btn_gallery").picture();
         assertTrue(host.seen(), host.seen().contains("保存失败，请重试"));
     }
 
@@ -231,11 +231,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void webPagesOpenWithTheirTitlesAndAddresses() {
-        host.launch();
-        TextView content = (TextView) host.view("content");
-        Spanned text = (Spanned) content.getText();
-        text.getSpans(text.toString().indexOf("《隐私政策》"), text.length(), ClickableSpan.class)[0].onClick(content);
-        host.settle();
+        host.launch().tapText("《隐私政策》");
         assertWeb("隐私政策", "https://sources.example/images/savemoney/protocols/privacy.html");
         host.back().tap("btn_right").tap("menu_third_layout");
         host.tapText("意见反馈");
