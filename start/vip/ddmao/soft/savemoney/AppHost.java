@@ -176,7 +176,7 @@ public class AppHost {
             int n = Integer.parseInt(name[1]);
             for (View w : windows()) {
                 List<View> shown = new ArrayList<>();
-                shown(w, id, shown);
+                for (View s : shown(w, new ArrayList<>())) if (s.getId() == id) shown.add(s);
                 if (!shown.isEmpty()) return shown.get(n > 0 ? n - 1 : shown.size() + n);
             }
         }
@@ -189,12 +189,14 @@ public class AppHost {
         return v;
     }
 
-    private static void shown(View v, int id, List<View> list) {
-        if (!v.isShown()) return;
-        if (v.getId() == id) list.add(v);
+    /** Adds v and the shown views under it to list, in drawing order, if v shows. */
+    private static List<View> shown(View v, List<View> list) {
+        if (!v.isShown()) return list;
+        list.add(v);
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) shown(((ViewGroup) v).getChildAt(i), id, list);
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) shown(((ViewGroup) v).getChildAt(i), list);
         }
+        return list;
     }
 
     /** The windows' root views, the top dialog first and the top activity last. */
@@ -228,11 +230,7 @@ public class AppHost {
         for (View w : windows()) {
             if (v == null) v = find(w, text, longPress);
         }
-        if (v == null && !longPress) {
-            for (View w : windows()) {
-                if (link(w, text)) return settle();
-            }
-        }
+        if (v == null && !longPress && link(text)) return settle();
         if (v == null) throw new IllegalArgumentException(text + " not in\n" + texts());
         if (longPress) v.performLongClick(); else v.performClick();
         return settle();
@@ -256,22 +254,22 @@ public class AppHost {
         return null;
     }
 
-    /** Taps a link (a ClickableSpan in a text that takes taps on links) covering exactly this text, as a finger does. */
-    private static boolean link(View v, String text) {
-        if (!v.isShown()) return false;
-        if (v instanceof TextView && ((TextView) v).getMovementMethod() instanceof LinkMovementMethod
-                && ((TextView) v).getText() instanceof Spanned) {
-            Spanned s = (Spanned) ((TextView) v).getText();
-            for (ClickableSpan span : s.getSpans(0, s.length(), ClickableSpan.class)) {
-                if (text.equals(s.subSequence(s.getSpanStart(span), s.getSpanEnd(span)).toString())) {
-                    span.onClick(v);
-                    return true;
+    /**
+     * Taps a link (a ClickableSpan in a text that takes taps on links) covering exactly this text,
+     * in the top window that has one, as a finger does; false if there is none.
+     */
+    private boolean link(String text) {
+        for (View w : windows()) {
+            for (View v : shown(w, new ArrayList<>())) {
+                if (!(v instanceof TextView) || !(((TextView) v).getMovementMethod() instanceof LinkMovementMethod)
+                        || !(((TextView) v).getText() instanceof Spanned)) continue;
+                Spanned s = (Spanned) ((TextView) v).getText();
+                for (ClickableSpan span : s.getSpans(0, s.length(), ClickableSpan.class)) {
+                    if (text.equals(s.subSequence(s.getSpanStart(span), s.getSpanEnd(span)).toString())) {
+                        span.onClick(v);
+                        return true;
+                    }
                 }
-            }
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (link(((ViewGroup) v).getChildAt(i), text)) return true;
             }
         }
         return false;
@@ -336,10 +334,9 @@ public class AppHost {
         if (allow) shadowOf(app).grantPermissions(names); else shadowOf(app).denyPermissions(names);
         int[] results = new int[names.length];
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        shadowOf(top()).receiveResult(asked, Activity.RESULT_OK, new Intent()
+        return answer(new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
-        return settle();
     }
 
     /** The user leaves for another app (as to copy a text there) and comes back to this one. */
