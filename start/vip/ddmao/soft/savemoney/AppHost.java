@@ -23,6 +23,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -155,6 +156,41 @@ public class AppHost {
         return changed;
     }
 
+    /** Popup windows now showing over the top screen, the one on top last. */
+    public List<View> popups() {
+        List<View> list = new ArrayList<>();
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (v.getClass().getName().equals("android.widget.PopupWindow$PopupDecorView") && v.isShown()
+                    && owner(v.getContext()) == top()) list.add(v);
+        }
+        return list;
+    }
+
+    /** The activity a window's context leads to. */
+    private static Context owner(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return c;
+    }
+
+    /**
+     * A popup over the top screen (focusable, closing on a touch outside it) takes the next touch
+     * or back key, as on a phone: it closes and nothing under it gets the input. True if one did.
+     */
+    private boolean popupTakes(boolean backKey) {
+        List<View> popups = popups();
+        if (popups.isEmpty()) return false;
+        View p = popups.get(popups.size() - 1);
+        if (backKey) {
+            p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else {
+            long t = SystemClock.uptimeMillis();
+            p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, -1, -1, 0));
+            p.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, -1, -1, 0));
+        }
+        return true;
+    }
+
     /** Dialogs now showing, the one on top last. */
     public List<Dialog> dialogs() {
         List<Dialog> list = new ArrayList<>();
@@ -209,7 +245,7 @@ public class AppHost {
     }
 
     public AppHost tap(String idName) {
-        view(idName).performClick();
+        if (!popupTakes(false)) view(idName).performClick();
         return settle();
     }
 
@@ -226,6 +262,7 @@ public class AppHost {
     }
 
     private AppHost touchText(String text, boolean longPress) {
+        if (popupTakes(false)) return settle();
         View v = null;
         for (View w : windows()) {
             if (v == null) v = find(w, text, longPress);
@@ -276,7 +313,7 @@ public class AppHost {
     }
 
     public AppHost longTap(String idName) {
-        view(idName).performLongClick();
+        if (!popupTakes(false)) view(idName).performLongClick();
         return settle();
     }
 
@@ -305,15 +342,14 @@ public class AppHost {
     }
 
     /**
-     * The back key: to the top screen's top dialog while it shows one (a cancelable one closes),
-     * else to the screen.
+     * The back key: to a popup over the top screen while one shows, else to the top screen's top
+     * dialog while it shows one (a cancelable one closes), else to the screen.
      */
     public AppHost back() {
+        if (popupTakes(true)) return settle();
         Window.Callback to = top();
         for (Dialog d : dialogs()) {
-            Context c = d.getContext();
-            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
-            if (c == top()) to = d;
+            if (owner(d.getContext()) == top()) to = d;
         }
         to.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         to.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -405,7 +441,7 @@ public class AppHost {
         stack.clear();
     }
 
-    /** The texts shown now: the top activity, then each dialog, then the last toast. */
+    /** The texts shown now: the top activity, then each dialog, each popup, then the last toast. */
     public String texts() {
         StringBuilder sb = new StringBuilder();
         sb.append("[").append(top().getClass().getSimpleName()).append("]\n");
@@ -413,6 +449,10 @@ public class AppHost {
         for (Dialog d : dialogs()) {
             sb.append("[dialog]\n");
             collect(d.getWindow().getDecorView(), sb);
+        }
+        for (View p : popups()) {
+            sb.append("[popup]\n");
+            collect(p, sb);
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             sb.append("[toast] ").append(ShadowToast.getTextOfLatestToast()).append("\n");
@@ -437,7 +477,7 @@ public class AppHost {
         return seen.toString();
     }
 
-    /** Saves a picture of the top activity and of each dialog under target/screens. */
+    /** Saves a picture of the top activity, of each dialog and of each popup under target/screens. */
     public AppHost shoot(String name) throws Exception {
         File dir = new File("target/screens");
         dir.mkdirs();
@@ -446,6 +486,10 @@ public class AppHost {
         int n = 0;
         for (Dialog d : dialogs()) {
             save(d.getWindow().getDecorView(), new File(dir, base + "-dialog" + (++n) + ".png"));
+        }
+        n = 0;
+        for (View p : popups()) {
+            save(p, new File(dir, base + "-popup" + (++n) + ".png"));
         }
         return this;
     }

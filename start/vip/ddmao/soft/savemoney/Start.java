@@ -24,7 +24,8 @@ import server.SMServer;
  * text:TEXT (tap what shows it, or a link of that text), longtext:TEXT, type:ID=TEXT, sms:PHONE
  * (type the code the backend sent), copy:TEXT (copied in another app), pull:ID, scan:TEXT (the
  * camera reads a code), allow, deny (the permission asked), picture (the gallery or camera answers),
- * away (leave the app and come back), back, restart.
+ * away (leave the app and come back), back, restart. While a popup shows, the next tap, long-press or
+ * back only closes it.
  * -Dsm.server.dir=DIR keeps the backend's data in DIR.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,9 +41,15 @@ public abstract class AppTest {
         return host.launch().tap("btn_right");
     }
 
+    /** 记一笔 from the main screen: the record screen; on a first visit the back key closes its guide. */
+    protected AppHost markScreen() {
+        host.tap("menu_center_layout");
+        return host.popups().isEmpty() ? host : host.back();
+    }
+
     /** 记一笔 from the main screen: a note and an amount of the default direction, saved. */
     protected AppHost mark(String desc, String amount) {
-        return host.tap("menu_center_layout").type("mark_desc", desc).type("mark_rmb_number", amount)
+        return markScreen().type("mark_desc", desc).type("mark_rmb_number", amount)
                 .tap("space_layout_header_item_right_button");
     }
 }

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -59,7 +60,11 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void phoneDialogChecksNumberCodeAndWait() throws Exception {
-        startAsGuest().tap("menu_third_layout").tap("me_top_layout").tap("checkbox").tap("btn_phone");
+        startAsGuest().tap("menu_third_layout").tap("me_top_layout").tap("btn_phone");
+        // the tip by the unticked box takes the next tap, which leaves the box as it was
+        assertTrue(host.texts().endsWith("[popup]\n请先同意用户协议和隐私政策\n"));
+        assertFalse(((CheckBox) host.tap("checkbox").view("checkbox")).isChecked());
+        host.tap("checkbox").tap("btn_phone");
         host.type("phone_number", "1380013800").tap("btn_sms");
         assertTrue(host.seen().contains("手机号码长度不对"));
         host.type("phone_number", PHONE);

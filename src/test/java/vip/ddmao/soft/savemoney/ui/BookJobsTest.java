@@ -44,7 +44,7 @@ public class BookJobsTest extends AppTest {
         JsonObject made = book(ApiCache.getInstance().getToken(), "店铺");
         assertEquals("进出货 生意 false", made.get("book_description").getAsString() + " "
                 + made.get("book_theme").getAsString() + " " + made.get("is_shared").getAsBoolean());
-        assertTrue(host.tap("menu_center_layout").texts().contains("营业"));
+        assertTrue(markScreen().texts().contains("营业"));
         host.back();
 
         host.tap("book_title");

@@ -29,7 +29,10 @@ public class RecordJobsTest extends AppTest {
     @Test
     public void payAndIncomeAreSavedAndShownInListAndTotals() {
         startAsGuest();
-        host.tap("menu_center_layout").type("mark_desc", "买书").type("mark_rmb_number", "12.50").tap("mark_type");
+        // the first visit's guide by the type takes the next back key, and the screen stays
+        assertTrue(host.tap("menu_center_layout").texts().endsWith("[popup]\n点击这里可以展开分类\n"));
+        assertTrue(host.back().top() instanceof MarkActivity && host.popups().isEmpty());
+        host.type("mark_desc", "买书").type("mark_rmb_number", "12.50").tap("mark_type");
         host.tapText("购物");
         host.tap("space_layout_header_item_right_button");
         assertTrue(host.seen().contains("添加成功！"));
@@ -44,7 +47,7 @@ public class RecordJobsTest extends AppTest {
     @Test
     public void noteFillsTypeAndAmount() {
         startAsGuest();
-        host.tap("menu_center_layout").type("mark_desc", "吃午饭十元");
+        markScreen().type("mark_desc", "吃午饭十元");
         assertEquals("", text("mark_rmb_number"));
         host.type("mark_desc", "打车花了25.5块");
         assertEquals("交通", text("mark_type_text"));
@@ -54,7 +57,7 @@ public class RecordJobsTest extends AppTest {
     @Test
     public void directionSourceAndDateCanBeChosenButNoLaterDay() {
         startAsGuest();
-        host.tap("menu_center_layout").tap("title_income");
+        markScreen().tap("title_income");
         assertTrue(host.texts().contains("收入金额"));
         assertEquals("工资", text("mark_type_text"));
         host.tap("mark_source");
@@ -148,7 +151,7 @@ public class RecordJobsTest extends AppTest {
     @Test
     public void customTypeIsRefusedWithoutVip() {
         startAsGuest();
-        host.tap("menu_center_layout").tap("mark_type");
+        markScreen().tap("mark_type");
         host.tap("layout#-1");
         assertTrue(host.texts().contains("普通用户无法自定义类型！"));
         host.tap("dialog_btn_right");
@@ -163,7 +166,7 @@ public class RecordJobsTest extends AppTest {
     @Test
     public void typeNameAndKeywordsAreSavedAndUsedByNotes() {
         startAsGuest();
-        host.tap("menu_center_layout").tap("mark_type");
+        markScreen().tap("mark_type");
         host.longTapText("交通");
         assertTrue(host.texts().contains("交通\n支出\n系统自带\n关键词\n打车\n地铁"));
         host.tap("btn_right").type("type_keyword", "出行").tap("type_keyword_add").type("type_name", "出行").tap("btn_right");
@@ -176,7 +179,7 @@ public class RecordJobsTest extends AppTest {
     @Test
     public void typesCanBeDeletedButNotTheLastOfADirection() {
         startAsGuest();
-        host.tap("menu_center_layout").tap("title_income").tap("mark_type");
+        markScreen().tap("title_income").tap("mark_type");
         for (String name : new String[]{"工资", "奖金", "理财"}) {
             host.longTapText(name);
             host.tap("btn_left");
@@ -192,7 +195,7 @@ public class RecordJobsTest extends AppTest {
     @Test
     public void emptyAmountIsRefusedAndARefusedSaveLeavesTheListAsItWas() {
         startAsGuest();
-        host.tap("menu_center_layout").type("mark_desc", "午饭").tap("space_layout_header_item_right_button");
+        markScreen().type("mark_desc", "午饭").tap("space_layout_header_item_right_button");
         assertTrue(host.seen().contains("请输入金额"));
         host.type("mark_rmb_number", ".").tap("space_layout_header_item_right_button");
         assertTrue(host.seen().contains("金额错误"));

@@ -211,7 +211,7 @@ public class StatisticsJobsTest extends AppTest {
 
     /** 记一笔 in a direction, on a day picked in the date dialog (null: today). */
     private void mark(boolean income, String desc, String amount, Calendar day) {
-        host.tap("menu_center_layout");
+        markScreen();
         if (income) host.tap("title_income");
         if (day != null) {
             host.tap("mark_time");
