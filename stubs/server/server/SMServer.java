@@ -63,7 +63,7 @@ public class SMServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/api", this::api);
         http.createContext("/upyun", this::upyun);
-        http.createContext("/update/", ex -> sendFile(ex, new File(dir, "update"), "/update/"));
+        http.createContext("/update/", this::updateFile);
         http.start();
     }
 
@@ -222,8 +222,9 @@ public class SMServer {
         send(ex, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
-    private void sendFile(HttpExchange ex, File root, String prefix) throws IOException {
-        File file = new File(root, ex.getRequestURI().getPath().substring(prefix.length()));
+    /** A published version's file: GET /update/NAME serves update/NAME. */
+    private void updateFile(HttpExchange ex) throws IOException {
+        File file = new File(new File(dir, "update"), ex.getRequestURI().getPath().substring("/update/".length()));
         if (!file.isFile()) {
             send(ex, 404, "text/plain", new byte[0]);
             return;

@@ -275,17 +275,10 @@ public class AppHost {
 
     /** The view that takes the touch on a text showing exactly this. */
     private static View find(View v, String text, boolean longPress) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+        for (View s : shown(v, new ArrayList<>())) {
+            if (!(s instanceof TextView) || !text.equals(((TextView) s).getText().toString().trim())) continue;
+            for (View p = s; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
                 if (longPress ? p.isLongClickable() : p.isClickable()) return p;
-            }
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), text, longPress);
-                if (f != null) return f;
             }
         }
         return null;
@@ -461,14 +454,10 @@ public class AppHost {
     }
 
     private static void collect(View v, StringBuilder sb) {
-        if (!v.isShown()) return;
-        if (v instanceof TextView) {
-            CharSequence t = ((TextView) v).getText();
+        for (View s : shown(v, new ArrayList<>())) {
+            if (!(s instanceof TextView)) continue;
+            CharSequence t = ((TextView) s).getText();
             if (t != null && t.toString().trim().length() > 0) sb.append(t.toString().trim()).append("\n");
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), sb);
         }
     }
 
