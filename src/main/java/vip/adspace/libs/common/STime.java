@@ -197,12 +197,12 @@ public class STime {
      * @return
      */
     public static long getDayBeginTimeMillis(long cdate){
-        // Milliseconds of cdate stay in the result, so 10:30:15.250 gives 00:00:00.250.
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(cdate);
         long todayMills = cdate - cal.get(Calendar.HOUR_OF_DAY)*60*60*1000
                 - cal.get(Calendar.MINUTE)*60*1000
-                - cal.get(Calendar.SECOND)*1000;
+                - cal.get(Calendar.SECOND)*1000
+                - cal.get(Calendar.MILLISECOND);
 
         return todayMills;
     }
@@ -288,9 +288,13 @@ public class STime {
         int minutes=(int) (remainingSeconds / 60);
         remainingSeconds = remainingSeconds - minutes * 60;
         // More than 30 leftover seconds round up; exactly 30 rounds down. 90000 ms gives 1 minute,
-        // 91000 ms gives 2.
+        // 91000 ms gives 2, and 3599000 ms gives 1 hour 0 minutes.
         if(remainingSeconds>30){
             minutes = minutes + 1;
+        }
+        if(minutes == 60){
+            hours = hours + 1;
+            minutes = 0;
         }
         return String.format("%02d小时%02d分",hours,minutes);
     }
@@ -304,6 +308,10 @@ public class STime {
         remainingSeconds = remainingSeconds - minutes * 60;
         if(remainingSeconds>30){
             minutes = minutes + 1;
+        }
+        if(minutes == 60){
+            hours = hours + 1;
+            minutes = 0;
         }
         String text = "";
         if(hours > 0) text += String.format("%d小时",hours);

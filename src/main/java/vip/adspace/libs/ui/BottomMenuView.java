@@ -140,6 +140,7 @@ public class BottomMenuView extends LinearLayout {
         this.textBold = a.getBoolean(R.styleable.BottomMenuView_bmTextBold, false);
         this.showIcon = a.getBoolean(R.styleable.BottomMenuView_bmShowIcon, true);
         this.direction = a.getInteger(R.styleable.BottomMenuView_bmDirection, DIRECTION_BOTTOM);
+        a.recycle();
 
         // Both lines are hidden first, so a direction other than 0 or 1 shows neither line.
         this.mBottomLineView.setVisibility(GONE);
@@ -255,6 +256,9 @@ public class BottomMenuView extends LinearLayout {
         // next selection.
         menuItem.setTextSize(this.textSize);
         menuItem.setTextBold(this.textBold);
+        if (!this.showIcon) {
+            menuItem.setIconVisible(false);
+        }
 
         this.mItemListView.addView(menuItem);
 

@@ -188,16 +188,17 @@ public class GroupRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         GroupRecyclerViewDataItem data = getItem(position);
         if (data != null) {
             holder.itemView.setTag(data.data);
-            // The listeners capture the position passed in at bind time.
+            // The listeners report the row's current position, which moves when rows are inserted
+            // or removed after binding.
             holder.itemView.setOnClickListener(v -> {
                 if (null != groupRecyclerViewListener) {
-                    groupRecyclerViewListener.onItemClick(holder.itemView, position);
+                    groupRecyclerViewListener.onItemClick(holder.itemView, holder.getAdapterPosition());
                 }
             });
             holder.itemView.setLongClickable(true);
             holder.itemView.setOnLongClickListener((v) -> {
                 if (null != groupRecyclerViewLongListener) {
-                    groupRecyclerViewLongListener.onItemClick(holder.itemView, position);
+                    groupRecyclerViewLongListener.onItemClick(holder.itemView, holder.getAdapterPosition());
                 }
                 return true;
             });

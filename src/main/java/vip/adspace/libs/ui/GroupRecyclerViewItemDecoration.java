@@ -151,11 +151,12 @@ public class GroupRecyclerViewItemDecoration extends RecyclerView.ItemDecoration
 
         //根据布局的类型设置偏移量
         if (mOrientation == VERTICAL_LIST) {
-            // Vertical lists put the divider below each item. Horizontal lists put it to the
-            // right.
+            // Vertical lists put the divider below each item and the header above it. Horizontal
+            // lists put the divider to the right and the header to the left, where drawHorizontal
+            // paints it.
             outRect.set(0, topHeight, 0, dividerHeight);
         } else {
-            outRect.set(0, topHeight, dividerHeight, 0);
+            outRect.set(topHeight, 0, dividerHeight, 0);
         }
 
 

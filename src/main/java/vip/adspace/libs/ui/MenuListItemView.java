@@ -118,6 +118,7 @@ public class MenuListItemView extends RelativeLayout {
         // The fallback 12 is taken as raw pixels and is not scaled by density. A value given in dp
         // in XML is converted to pixels by getDimension.
         MenuListItemView_mliPaddingSize = typedArray.getDimension(R.styleable.MenuListItemView_mliPaddingSize, 12);//默认12px
+        typedArray.recycle();
 
         showView();
     }

@@ -97,9 +97,8 @@ public class ProgressButton extends RelativeLayout {
             a.recycle();
         }
 
-        // This runs before the first measure, while buttonWidth is still 0. A pbProgress strictly
-        // between min and max therefore gets a zero-width bar until update() runs again after
-        // measuring.
+        // This runs before the first measure, while buttonWidth is still 0. onMeasure runs update()
+        // again once the width is known.
         update();
     }
 
@@ -107,9 +106,11 @@ public class ProgressButton extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // only the first non-zero measured width is kept
-        if(buttonWidth == 0){
+        // the bar is sized from the measured width, so a new width resizes it
+        if(buttonWidth != getMeasuredWidth()){
             buttonWidth = getMeasuredWidth();
+            update();
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 

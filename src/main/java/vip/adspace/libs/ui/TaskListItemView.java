@@ -114,6 +114,7 @@ public class TaskListItemView extends RelativeLayout {
         TaskListItemView_tliDescriptionColor = a.getColor(R.styleable.TaskListItemView_tliDescriptionColor,mContext.getResources().getColor(R.color.space_color_999));
         TaskListItemView_tliBottomLineColor = a.getColor(R.styleable.TaskListItemView_tliBottomLineColor,mContext.getResources().getColor(R.color.space_color_eee));
         TaskListItemView_tliPaddingSize = a.getDimension(R.styleable.TaskListItemView_tliPaddingSize,12f);
+        a.recycle();
 
         // Applies all the values read from the attributes in one pass.
         showView();
