@@ -477,11 +477,11 @@ public class SMApi {
 
     public void setBookVersionRecords(String book_id,long weekStartTime,List<sm_book_record> list){
         // Record dates are in seconds: 7*24*60*60 = 604800, so a week starting at 0 gives an end
-        // of 604799.
+        // of 604799, which is still in the week.
         long weekEndTime = weekStartTime+7*24*60*60-1;
         // Records in this week are deleted before the new list is inserted. A null or empty list
         // therefore leaves the week with no records.
-        SMDbHelper.BookDatabase.delete(sm_book_record.class,"book_id="+sqlValue(book_id)+" and record_date>="+weekStartTime+" and record_date<"+weekEndTime);
+        SMDbHelper.BookDatabase.delete(sm_book_record.class,"book_id="+sqlValue(book_id)+" and record_date>="+weekStartTime+" and record_date<="+weekEndTime);
         if(list == null) return;
         if(list.size() == 0) return;
         for (sm_book_record m:list){

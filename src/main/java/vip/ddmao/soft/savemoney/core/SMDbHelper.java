@@ -59,11 +59,12 @@ public class SMDbHelper extends SQLiteOpenHelper {
      */
     public <T>boolean existsTable(Class<T> tClass){
         String sql = "select count(*) as c from sqlite_master where type ='table' and name ='" + tClass.getSimpleName() + "';";
-        Cursor cursor = getWritableDatabase().rawQuery(sql, null);
-        if (cursor.moveToNext()) {
-            int count = cursor.getInt(0);
-            if (count > 0) {
-                return true;
+        try (Cursor cursor = getWritableDatabase().rawQuery(sql, null)) {
+            if (cursor.moveToNext()) {
+                int count = cursor.getInt(0);
+                if (count > 0) {
+                    return true;
+                }
             }
         }
 
@@ -198,8 +199,9 @@ public class SMDbHelper extends SQLiteOpenHelper {
                     fieldName = fieldName.substring(1);
                     primaryKey = " primary key";
                 }
-                // Skips a name that already appears anywhere in the statement text built so far.
-                if (!stringBuilder.toString().contains(fieldName)){        //校验重复
+                // Skips a name that is already a column: each column follows "(" or "," and is
+                // followed by a space.
+                if (!stringBuilder.toString().contains("(" + fieldName + " ") && !stringBuilder.toString().contains("," + fieldName + " ")){        //校验重复
                     stringBuilder.append(fieldName);
                     stringBuilder.append(" ");
                     stringBuilder.append(fieldType);
@@ -245,7 +247,12 @@ public class SMDbHelper extends SQLiteOpenHelper {
                             }
                             case "int":
                             case "long":
-                            case "double":{
+                            case "double":
+                            case "float":
+                            case "Integer":
+                            case "Long":
+                            case "Double":
+                            case "Float":{
                                 fieldsValue += fields[i].get(mObject).toString() + ",";
                                 break;
                             }
@@ -307,7 +314,12 @@ public class SMDbHelper extends SQLiteOpenHelper {
                             }
                             case "int":
                             case "long":
-                            case "double":{
+                            case "double":
+                            case "float":
+                            case "Integer":
+                            case "Long":
+                            case "Double":
+                            case "Float":{
                                 update_fields.put(fieldName,fields[i].get(mObject).toString());
                                 break;
                             }
@@ -380,6 +392,7 @@ public class SMDbHelper extends SQLiteOpenHelper {
      */
     public <T>List<T> search(Class<T> tClass,String sql){
         List<T> list = new ArrayList<T>();
+        Cursor cursor = null;
         try{
 
             StringBuilder searchSql = new StringBuilder("select * from " + tClass.getSimpleName());
@@ -388,7 +401,7 @@ public class SMDbHelper extends SQLiteOpenHelper {
                 searchSql.append(sql);
             }
 
-            Cursor cursor = getWritableDatabase().rawQuery(searchSql.toString(),null);
+            cursor = getWritableDatabase().rawQuery(searchSql.toString(),null);
             if (cursor == null){
                 return list;
             }
@@ -451,6 +464,7 @@ public class SMDbHelper extends SQLiteOpenHelper {
             cursor.close();
         }catch (Exception ex){
             SLogger.e("search sql error:" + ex.toString());
+            if (cursor != null) cursor.close();
         }
 
         return list;
@@ -466,8 +480,9 @@ public class SMDbHelper extends SQLiteOpenHelper {
             }
             Cursor cursor = getWritableDatabase().rawQuery(stringBuilder.toString(),null);
             if (cursor != null){
+                boolean found = cursor.moveToFirst();
                 cursor.close();
-                return true;
+                return found;
             }else{
                 cursor.close();
             }

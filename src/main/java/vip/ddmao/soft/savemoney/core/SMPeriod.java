@@ -48,11 +48,13 @@ public class SMPeriod {
         //周一为一周的第一天，周日记为7
         int week_index = cal.get(Calendar.DAY_OF_WEEK)-1;
         // DAY_OF_WEEK counts Sunday as 1, so Sunday arrives here as 0. For example, Wednesday
-        // gives 3, and begin steps back 2 days of 86400 seconds to Monday.
+        // gives 3, and begin steps back 2 calendar days to Monday's midnight, also across a
+        // daylight saving change.
         if (week_index == 0){
             week_index = 7;
         }
-        begin = begin - (week_index - 1) * 86400;
+        cal.add(Calendar.DAY_OF_MONTH, 1 - week_index);
+        begin = cal.getTimeInMillis() / 1000;
 
         cal.setTimeInMillis(begin * 1000);
         TimeSection section = new TimeSection();

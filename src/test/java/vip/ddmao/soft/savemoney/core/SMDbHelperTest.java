@@ -1,6 +1,8 @@
 package vip.ddmao.soft.savemoney.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +61,28 @@ public class SMDbHelperTest {
         roundTrip(sm_book_team.class);
         roundTrip(sm_book_budget.class);
         roundTrip(sm_book_version.class);
+    }
+
+    // a row whose field name is part of an earlier one, with a float field
+    public static class sm_note {
+        public String note_name = "";
+        public String name = "";
+        public float rate;
+    }
+
+    @Test
+    public void everyFieldGetsAColumnAndExistFindsOnlyMatchingRows() throws Exception {
+        SMDbHelper db = SMDbHelper.BookDatabase;
+        db.createTable(sm_note.class);
+        sm_note m = new sm_note();
+        m.note_name = "a";
+        m.name = "b";
+        m.rate = 1.5f;
+        db.insert(m, sm_note.class);
+        List<sm_note> rows = db.search(sm_note.class, "name='b'");
+        assertEquals(1, rows.size());
+        assertEquals("a", rows.get(0).note_name);
+        assertTrue(db.exist(sm_note.class, "name='b'"));
+        assertFalse(db.exist(sm_note.class, "name='c'"));
     }
 }
