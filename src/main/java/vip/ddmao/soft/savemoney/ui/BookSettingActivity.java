@@ -139,6 +139,11 @@ public class BookSettingActivity extends BaseActivity {
 
                             @Override
                             public void onRequestSuccess() {
+                                Api.ApiResult result = Api.getInstance().getResult("sm_remove_book");
+                                if (result.code != 200) {
+                                    STips.failed(activity, result.message);
+                                    return;
+                                }
                                 SMApi.getInstance().removeBook(book_id);
                                 STips.success(activity, "删除成功", () -> {
                                     gotoBack();
@@ -529,6 +534,7 @@ public class BookSettingActivity extends BaseActivity {
         QMUIGroupListView.Section section = QMUIGroupListView.newSection(this.activity)
                 .addItemView(itemView1, onClickListener)
                 .addItemView(itemView2, onClickListener)
+                .addItemView(itemView3, onClickListener)
                 .addItemView(itemView4, onClickListener);
         section.addTo(this.listView);
         // The member section exists only for shared books.

@@ -698,7 +698,7 @@ public class BudgetSettingDialog
 			@Override
 			public void onResponseError(String channel, int code, String message)
 			{
-
+				STips.failed(activity,message);
 			}
 
 			@Override

@@ -260,13 +260,13 @@ public class MainActivity extends BaseActivity {
 
                         @Override
                         public void onResponseError(String action, int errno, String errmsg) {
-
+                            STips.failed(activity, errmsg);
                         }
                     }, sm_book.class);
                     Api.getInstance().request(new Api.ResponseListener() {
                         @Override
                         public void onRequestError(int errno, String errmsg) {
-
+                            STips.failed(activity, errmsg);
                         }
 
                         @Override
@@ -278,6 +278,7 @@ public class MainActivity extends BaseActivity {
                 }
                 else {
                     SLogger.d("book_name:" + book.book_name);
+                    return;
                 }
             }
         }

@@ -341,6 +341,8 @@ public class MainFragment extends BaseFragment {
                         Api.getInstance().request(new Api.ResponseListener() {
                             @Override
                             public void onRequestError(int err, String message) {
+                                // The record stays stored, so the redraw brings its row back.
+                                updateUI();
                                 STips.toast(context1, message);
                             }
 
@@ -366,6 +368,7 @@ public class MainFragment extends BaseFragment {
                                         updateUI();
                                         STips.success(context1, "删除成功！");
                                     } else {
+                                        updateUI();
                                         STips.failed(context1, result.message);
                                     }
                                 }
@@ -429,8 +432,7 @@ public class MainFragment extends BaseFragment {
         board_top_tag_layout_event.setOnClickListener(clickBudgetEvent);
         //月份切换事件
         View.OnClickListener clickMonthEvent = v -> {
-            // These tags are written by showMonthButtons, with 1-based months. After a change they
-            // are re-derived only when updateUI runs once the load finishes.
+            // These tags are written by showMonthButtons, with 1-based months, on each change.
             int year = (int) v.getTag(R.id.select_year);
             int month = (int) v.getTag(R.id.select_month);
             long nowTime = STime.getTimestamp();
@@ -449,6 +451,7 @@ public class MainFragment extends BaseFragment {
                 showYear = year;
                 showMonth = month;
                 showBoard();
+                showMonthButtons();
                 refreshData();
             }
         };
@@ -677,7 +680,11 @@ public class MainFragment extends BaseFragment {
         loadingDialog.show();
         try {
             api_user_info userInfo = ApiCache.getInstance().getUserInfo();
-            if (userInfo == null) return;
+            if (userInfo == null) {
+                refreshLayout.setRefreshing(false);
+                loadingDialog.close();
+                return;
+            }
             // Api is a shared batch, so clear drops anything still queued. Every action added
             // below goes out in one request, and each has its own listener.
             Api.getInstance().clear();
@@ -1320,7 +1327,9 @@ public class MainFragment extends BaseFragment {
      */
     void updateUI() {
         // The book is resolved again from SMApi on every redraw. The sections below read only the
-        // local cache and send no request.
+        // local cache and send no request. A member filter belongs to its book, so another book
+        // drops it before anything is drawn.
+        if (book != null && !book.book_id.equalsIgnoreCase(SMApi.getInstance().getShowBookId())) select_team = null;
         book = SMApi.getInstance().getBook(SMApi.getInstance().getShowBookId());
         bookList.clear();
         bookList.addAll(SMApi.getInstance().getBooks());

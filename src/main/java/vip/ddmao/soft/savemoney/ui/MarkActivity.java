@@ -931,10 +931,19 @@ public class MarkActivity extends BaseActivity {
     }
 
     /**
-     * Runs on every resume. For a new record this resets the type to the first in its list and the
-     * date to today. The typed amount and description are kept.
+     * Runs on every resume and after a type is added, changed or deleted. The first run loads the
+     * edited record, or for a new record the first type and today's date. Later runs keep what the
+     * user entered and chose and only reload the types; a chosen type that is gone falls back to
+     * the first one.
      */
     void updateUI() {
+        if (select_year != 0) {
+            payTypes = SMApi.getInstance().getBookTypes(book.book_id, 2);
+            incomeTypes = SMApi.getInstance().getBookTypes(book.book_id, 1);
+            recordType = SMApi.getInstance().getBookType(book.book_id, book_direction, recordType.type_name);
+            showType();
+            return;
+        }
         Calendar calendar = Calendar.getInstance();
 
         if (editRecord != null) {

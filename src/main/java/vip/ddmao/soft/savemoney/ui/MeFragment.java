@@ -1,6 +1,7 @@
 package vip.ddmao.soft.savemoney.ui;
 
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -170,7 +171,7 @@ public class MeFragment extends BaseFragment {
                         // 意见反馈
                         api_user_info user_info = ApiCache.getInstance().getUserInfo();
                         if(user_info != null) {
-                            WebActivity.Open(activity,"意见反馈","https://support.qq.com/product/YOUR_PRODUCT_ID","nickname="+user_info.nickname+"&avatar="+user_info.headimage+"&openid="+user_info.user_id);
+                            WebActivity.Open(activity,"意见反馈","https://support.qq.com/product/YOUR_PRODUCT_ID","nickname="+Uri.encode(user_info.nickname)+"&avatar="+Uri.encode(user_info.headimage)+"&openid="+Uri.encode(user_info.user_id));
                         } else {
                             WebActivity.Open(activity,"意见反馈","https://support.qq.com/product/YOUR_PRODUCT_ID");
                         }

@@ -145,6 +145,12 @@ public class NewBookActivity extends BaseActivity {
             });
             return;
         }
+        // With no theme loaded there is none to create the book with.
+        if(selectTheme == null){
+            space_layout_header_item_right_button.setEnabled(true);
+            STips.toast(context, "请选择账本主题！");
+            return;
+        }
 
         loadingDialog.setCancelable(false);
         loadingDialog.show();

@@ -228,7 +228,7 @@ public class RecordActivity extends BaseActivity {
         }
 
         space_layout_header_item_title.setText(item.type + "(" + item.records.size() + "笔)");
-        layout_empty.setVisibility(View.GONE);
+        layout_empty.setVisibility(item.records.size() == 0 ? View.VISIBLE : View.GONE);
 
         List<sm_book_record> records = new ArrayList<>();
         for(int i=0;i<item.records.size();i++){

@@ -380,8 +380,8 @@ public class RecordFragment extends BaseFragment {
             user_id = select_team.user_id;
         }
         long now = STime.getTimestamp();
-        // Expects book to be non-null, since book_id is read in every branch.
-        switch (book_period) {
+        // Without a book there are no records, and the lists below show empty.
+        if (book != null) switch (book_period) {
             // "All" runs from 0 up to the current time, so records stamped later than now are left
             // out. An empty user id is passed when no member is selected.
             case 0 : {long begin_time=0;long end_time = now;List<sm_book_record> list = SMApi.getInstance().getRecords(book.book_id, user_id, begin_time, end_time);if (list != null && list.size() > 0) {resultList.addAll(list);}};break;
@@ -439,7 +439,7 @@ public class RecordFragment extends BaseFragment {
                 // The percent is recomputed on every record, but the totals were fixed by the
                 // first loop, so the value left after the last record is final. For example, 50 in
                 // this category out of 200 income gives 25.
-                record_item.percent = record_item.amount * 100 / income_amount;
+                record_item.percent = income_amount > 0 ? record_item.amount * 100 / income_amount : 0;
                 record_item.records.add(item);
                 incomeItems.put(type_code, record_item);
             } else {
@@ -461,7 +461,7 @@ public class RecordFragment extends BaseFragment {
                 }
                 // This works the same way as the income share: the category's counted amount times
                 // 100, divided by the full pay total from the first loop.
-                record_item.percent = record_item.amount * 100 / pay_amount;
+                record_item.percent = pay_amount > 0 ? record_item.amount * 100 / pay_amount : 0;
                 record_item.records.add(item);
                 payItems.put(type_code, record_item);
             }
@@ -474,7 +474,7 @@ public class RecordFragment extends BaseFragment {
             pay_layout_empty.setVisibility(View.GONE);
             pay_listView.setVisibility(View.VISIBLE);
             //按金额排序
-            Collections.sort(temps, (item1, item2) -> (int)(item2.amount - item1.amount));
+            Collections.sort(temps, (item1, item2) -> Double.compare(item2.amount, item1.amount));
             //饼图
             ArrayList<PieEntry> entries = new ArrayList<PieEntry>();
             List<Integer> colors = new ArrayList<>();
@@ -514,7 +514,7 @@ public class RecordFragment extends BaseFragment {
             income_layout_empty.setVisibility(View.GONE);
             income_listView.setVisibility(View.VISIBLE);
             //按金额排序
-            Collections.sort(temps, (item1, item2) -> (int)(item2.amount - item1.amount));
+            Collections.sort(temps, (item1, item2) -> Double.compare(item2.amount, item1.amount));
             //饼图
             ArrayList<PieEntry> entries = new ArrayList<PieEntry>();
             List<Integer> colors = new ArrayList<>();
@@ -659,7 +659,8 @@ public class RecordFragment extends BaseFragment {
      */
     void updateUI() {
         // The book is fetched again from the stored show id on every refresh, so a switch made
-        // elsewhere shows up here.
+        // elsewhere shows up here. A member filter belongs to its book, so another book drops it.
+        if (this.book != null && !this.book.book_id.equalsIgnoreCase(SMApi.getInstance().getShowBookId())) select_team = null;
         this.book = SMApi.getInstance().getBook(SMApi.getInstance().getShowBookId());
         this.bookList.clear();
         this.bookList.addAll(SMApi.getInstance().getBooks());

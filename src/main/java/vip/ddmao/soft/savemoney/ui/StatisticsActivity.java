@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.qmuiteam.qmui.layout.QMUILinearLayout;
 
 import java.text.DecimalFormat;
+import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -915,8 +916,9 @@ public class StatisticsActivity extends BaseActivity {
         // Only the first budget returned for this period is used.
         sm_book_budget budget=budgets.get(0);
         // Reads the pay total back from the text that showResult wrote as "0.00", or as the
-        // DecimalFormat("0.00") total. That is why showBudget must run after showResult.
-        double pay=Double.parseDouble(text_pay.getText().toString());
+        // DecimalFormat("0.00") total, with the same format and so the same decimal separator.
+        // That is why showBudget must run after showResult.
+        double pay=new DecimalFormat("0.00").parse(text_pay.getText().toString(), new ParsePosition(0)).doubleValue();
         // The spent share of the budget, e.g. pay 1200 against budget_amount 1000 gives 120.0.
         double percent=(pay*100)/budget.budget_amount;
         text_budget.setTextColor(getResColor(R.color.space_color_green_light));

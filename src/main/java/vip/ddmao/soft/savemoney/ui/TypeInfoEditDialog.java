@@ -97,9 +97,8 @@ public class TypeInfoEditDialog {
                     }
 
                     if (book_type != null) {
-                        // updateUI puts the stored name back on every refresh. This check stops
-                        // that reset from overwriting the keyword field. The comparison ignores
-                        // case.
+                        // updateUI puts the stored name in the empty field. This check stops that
+                        // from overwriting the keyword field. The comparison ignores case.
                         if (book_type.type_name.equalsIgnoreCase(select_type_name) == false) {
                             type_keyword.setText(select_type_name);
                         }
@@ -165,9 +164,9 @@ public class TypeInfoEditDialog {
     void updateUI(){
         if(book_type!=null){
             type_title.setText("编辑分类");
-            // In edit mode every refresh, including the one after a keyword is added or removed,
-            // puts the stored name back in the field.
-            type_name.setText(book_type.type_name);
+            // In edit mode the stored name fills the field while it is empty, so a name typed
+            // before a keyword is added or removed stays.
+            if (type_name.length() == 0) type_name.setText(book_type.type_name);
         }else{
             type_title.setText("添加分类");
         }

@@ -98,13 +98,17 @@ public class BookJobsTest extends AppTest {
         host.tapText("多人共同记账");
         host.tapText("允许");
         assertTrue(host.seen().contains("修改成功！"));
+        host.tapText("记账类型");
+        host.tapText("只记支出");
+        assertTrue(host.seen().contains("修改成功！"));
 
         JsonObject book = call("{action:'sm_get_book_list',token:'%s'}", ApiCache.getInstance().getToken())
                 .getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("日常开销", book.get("book_name").getAsString());
         assertEquals("吃穿住行", book.get("book_description").getAsString());
         assertTrue(book.get("is_shared").getAsBoolean());
-        assertTrue(host.texts(), host.texts().contains("多人共同记账\n允许"));
+        assertEquals(2, book.get("book_direction").getAsInt());
+        assertTrue(host.texts(), host.texts().contains("记账类型\n只记支出\n多人共同记账\n允许"));
     }
 
     @Test
@@ -114,6 +118,17 @@ public class BookJobsTest extends AppTest {
         host.tap("book_setting").tap("btn_delete");
         assertTrue(host.seen().contains("系统创建账本，无法删除！"));
         host.back().pull("refreshLayout").tap("book_title");
+        host.tapText("装修");
+        call("{action:'sm_add_book',token:'%s',book_name:'旅行',book_theme:'日常'}", ApiCache.getInstance().getToken());
+        host.pull("refreshLayout").tap("book_title");
+        host.tapText("旅行");
+        // a book that another phone of the same user has deleted meanwhile is refused, not shown as deleted
+        host.tap("book_setting");
+        call("{action:'sm_remove_book',token:'%s',book_id:'%s'}", ApiCache.getInstance().getToken(),
+                book(ApiCache.getInstance().getToken(), "旅行").get("book_id").getAsString());
+        host.tap("btn_delete").tap("dialog_btn_right");
+        assertTrue(host.seen(), host.seen().contains("账本不存在") && !host.seen().contains("删除成功"));
+        host.back().tap("book_title");
         host.tapText("装修");
         host.tap("book_setting").tap("btn_delete").tap("dialog_btn_right");
         assertTrue(host.seen().contains("删除成功"));

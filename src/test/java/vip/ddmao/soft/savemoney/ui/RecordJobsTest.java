@@ -87,7 +87,8 @@ public class RecordJobsTest extends AppTest {
         host.tapText("午饭");
         host.tap("btn_right");
         assertEquals("12.5", text("mark_rmb_number"));
-        host.type("mark_rmb_number", "20").tap("space_layout_header_item_right_button");
+        // leaving the app and coming back keeps the edit
+        host.type("mark_rmb_number", "20").away().tap("space_layout_header_item_right_button");
         assertTrue(host.seen().contains("修改成功！"));
         assertTrue(host.texts().contains("本月支出\n20.00"));
         assertTrue(host.texts().contains("午饭\n-20.00元"));
@@ -169,7 +170,8 @@ public class RecordJobsTest extends AppTest {
         markScreen().tap("mark_type");
         host.longTapText("交通");
         assertTrue(host.texts().contains("交通\n支出\n系统自带\n关键词\n打车\n地铁"));
-        host.tap("btn_right").type("type_keyword", "出行").tap("type_keyword_add").type("type_name", "出行").tap("btn_right");
+        // the new name fills the keyword field, and adding it as a keyword keeps the new name
+        host.tap("btn_right").type("type_name", "出行").tap("type_keyword_add").tap("btn_right");
         assertTrue(host.seen().contains("修改成功！"));
         assertFalse(host.texts().contains("交通"));
         host.type("mark_desc", "出行3元");

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -111,6 +112,16 @@ public class StatisticsJobsTest extends AppTest {
         assertTrue(host.texts().contains("已包含免记"));
         assertTotals("25.00", "0.00", "-25.00");
         assertTrue(host.texts().contains("预算\n50.00\n已使用\n50.0%"));
+
+        // a phone whose numbers take a decimal comma reads the pay total back the same way
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            host.back().tap("book_statistics");
+            assertTrue(host.texts(), host.texts().contains("预算\n50,00\n已使用\n40,0%"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

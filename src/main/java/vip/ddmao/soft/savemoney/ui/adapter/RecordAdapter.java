@@ -131,12 +131,12 @@ public class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 itemClickListener.onClick(context,adapter,t);
             }
         });
-        // This runs last, so its colors replace the income/pay and empty-description colors set
-        // above. State 0 shows normal text; any other state greys the whole row.
+        // This runs last, so its colors replace the empty-description color set above. State 0
+        // shows normal text with the income/pay amount color; any other state greys the whole row.
         if(t.state == 0) {
             temp.record_desc.setTextColor(context.getResources().getColor(R.color.space_color_333));
             temp.record_date.setTextColor(context.getResources().getColor(R.color.space_color_999));
-            temp.amount_text.setTextColor(context.getResources().getColor(R.color.space_color_333));
+            temp.amount_text.setTextColor(t.book_direction == 1 ? income_color : pay_color);
         }else {
             temp.record_desc.setTextColor(context.getResources().getColor(R.color.space_color_ccc));
             temp.record_date.setTextColor(context.getResources().getColor(R.color.space_color_ccc));
