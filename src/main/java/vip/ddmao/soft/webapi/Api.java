@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,7 +50,7 @@ public class Api {
      */
     private int code = 300;
     private String message = "";
-    private Map<String, ApiResult> lastResultMap = new HashMap<>();
+    private Map<String, ApiResult> lastResultMap = Collections.synchronizedMap(new HashMap<>());
     private Map<String,SKeyValue<Class,ApiTranslateListener>> translateListeners = new HashMap<>();
     private ResponseListener responseListener = null;
     private Handler handler = null;

@@ -23,7 +23,7 @@ public class ApiCache {
 
     private volatile Map<String, Object> caches = new HashMap<>();
 
-    private static ApiCache cacheManager;
+    private static volatile ApiCache cacheManager;
 
     private static String API_MAP_NAME = "ApiCache";
 
