@@ -294,29 +294,29 @@ public class BottomNavigationBar extends LinearLayout implements View.OnClickLis
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setColor(Color.WHITE);
         View rootView = LayoutInflater.from(context).inflate(R.layout.space_bottom_navigation_bar, this);
-        menu_first_layout = (RelativeLayout) rootView.findViewById(R.id.menu_first_layout);
-        menu_first = (ImageView) rootView.findViewById(R.id.menu_first);
-        menu_first_text = (TextView) rootView.findViewById(R.id.menu_first_text);
+        menu_first_layout = rootView.findViewById(R.id.menu_first_layout);
+        menu_first = rootView.findViewById(R.id.menu_first);
+        menu_first_text = rootView.findViewById(R.id.menu_first_text);
         SUtils.setMiddleBold(menu_first_text,1.2f);
 
-        menu_second_layout = (RelativeLayout) rootView.findViewById(R.id.menu_second_layout);
-        menu_second = (ImageView) rootView.findViewById(R.id.menu_second);
-        menu_second_text = (TextView) rootView.findViewById(R.id.menu_second_text);
+        menu_second_layout = rootView.findViewById(R.id.menu_second_layout);
+        menu_second = rootView.findViewById(R.id.menu_second);
+        menu_second_text = rootView.findViewById(R.id.menu_second_text);
         SUtils.setMiddleBold(menu_second_text,1.2f);
 
-        menu_third_layout = (RelativeLayout) rootView.findViewById(R.id.menu_third_layout);
-        menu_third = (ImageView) rootView.findViewById(R.id.menu_third);
-        menu_third_text = (TextView) rootView.findViewById(R.id.menu_third_text);
+        menu_third_layout = rootView.findViewById(R.id.menu_third_layout);
+        menu_third = rootView.findViewById(R.id.menu_third);
+        menu_third_text = rootView.findViewById(R.id.menu_third_text);
         SUtils.setMiddleBold(menu_third_text,1.2f);
 
-        menu_forth_layout = (RelativeLayout) rootView.findViewById(R.id.menu_forth_layout);
-        menu_forth = (ImageView) rootView.findViewById(R.id.menu_forth);
-        menu_forth_text = (TextView) rootView.findViewById(R.id.menu_forth_text);
+        menu_forth_layout = rootView.findViewById(R.id.menu_forth_layout);
+        menu_forth = rootView.findViewById(R.id.menu_forth);
+        menu_forth_text = rootView.findViewById(R.id.menu_forth_text);
         SUtils.setMiddleBold(menu_forth_text,1.2f);
 
-        menu_center_layout = (RelativeLayout) rootView.findViewById(R.id.menu_center_layout);
-        menu_center = (ImageView) rootView.findViewById(R.id.menu_center);
-        menu_center_text = (TextView) rootView.findViewById(R.id.menu_center_text);
+        menu_center_layout = rootView.findViewById(R.id.menu_center_layout);
+        menu_center = rootView.findViewById(R.id.menu_center);
+        menu_center_text = rootView.findViewById(R.id.menu_center_text);
         SUtils.setMiddleBold(menu_center_text,1.2f);
     }
 
