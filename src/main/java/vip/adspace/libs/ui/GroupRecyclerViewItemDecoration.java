@@ -57,7 +57,7 @@ public class GroupRecyclerViewItemDecoration extends RecyclerView.ItemDecoration
     private int mGroupTextColor = 0xFF333333;
 
     //布局方向
-    private int mOrientation = 1;//VERTICAL_LIST;
+    private int mOrientation = VERTICAL_LIST;
 
     //水平布局Item的分隔线
     public static final int HORIZONTAL_LIST = LinearLayout.HORIZONTAL;
