@@ -179,7 +179,7 @@ public class GroupRecyclerViewItemDecoration extends RecyclerView.ItemDecoration
         int right = parent.getMeasuredWidth() - parent.getPaddingRight();
         final int childCount = parent.getChildCount();
         GroupRecyclerViewAdapter adapter = (GroupRecyclerViewAdapter) parent.getAdapter();
-        int groupWidth = mDividerHeight;
+        int dividerHeight = mDividerHeight;
         //绘制其中一个可见屏幕item的分隔线
         for (int i = 0; i < childCount; i++) {
             //获得下次绘制的屏幕可见范围的item
@@ -188,7 +188,7 @@ public class GroupRecyclerViewItemDecoration extends RecyclerView.ItemDecoration
             //分隔线的起始Y坐标,即item底部加上下边距
             final int top = child.getBottom() + params.bottomMargin;
             //分隔线的结束Y坐标
-            int bottom = top + groupWidth;
+            int bottom = top + dividerHeight;
             int pos = parent.getChildLayoutPosition(child);
             GroupRecyclerViewDataItem data = adapter.getItem(pos);
             // The header rectangle fills the reserved band ending at the child's top margin.
@@ -196,7 +196,7 @@ public class GroupRecyclerViewItemDecoration extends RecyclerView.ItemDecoration
                 final int groupBottom = child.getTop() - params.topMargin;
                 final float topNew = groupBottom - mDividerGroupHeight;
                 canvas.drawRect(left, topNew, right, groupBottom, mPaintGroup);
-                float percent = 0;
+                float baselineOffset = 0;
                 // mPainText exists whenever mPaintGroup does, because the same constructors create
                 // both.
                 if (data.showGroupName) {
@@ -211,9 +211,9 @@ public class GroupRecyclerViewItemDecoration extends RecyclerView.ItemDecoration
                     // fontMetrics.top is negative, so subtracting it moves the baseline down under
                     // the ascent. The integer division then centres the text. Example: band 16,
                     // text 12 gives (16-12)/2 = 2, so the baseline sits at topNew + 2 + |top|.
-                    percent = -fontMetrics.top + (mDividerGroupHeight - mGroupTextSize) / 2;
+                    baselineOffset = -fontMetrics.top + (mDividerGroupHeight - mGroupTextSize) / 2;
                     // The label is indented from the left by one text size.
-                    canvas.drawText(data.groupName, left + mGroupTextSize, topNew + percent, mPainText);
+                    canvas.drawText(data.groupName, left + mGroupTextSize, topNew + baselineOffset, mPainText);
                 }
             }
             // The paint wins over the drawable, so only one divider is drawn per item.
@@ -231,7 +231,7 @@ public class GroupRecyclerViewItemDecoration extends RecyclerView.ItemDecoration
         int top = parent.getPaddingTop();
         int bottom = parent.getMeasuredHeight() - parent.getPaddingBottom();
         final int childCount = parent.getChildCount();
-        int groupWidth = mDividerHeight;
+        int dividerHeight = mDividerHeight;
         GroupRecyclerViewAdapter adapter = (GroupRecyclerViewAdapter) parent.getAdapter();
         //绘制其中一个可见屏幕item的分隔线
         for (int i = 0; i < childCount; i++) {
@@ -241,7 +241,7 @@ public class GroupRecyclerViewItemDecoration extends RecyclerView.ItemDecoration
             //分隔线的起始X坐标,即item右侧加上右边距
             final int left = child.getRight() + params.rightMargin;
             //分隔线的结束X坐标
-            final int right = left + groupWidth;
+            final int right = left + dividerHeight;
             if (null != mPaintGroup && adapter.isGroupFirstItem(parent.getChildLayoutPosition(child))) {
                 final int groupRight = child.getLeft() - params.leftMargin;
                 final int leftNew = groupRight - mDividerGroupHeight;
