@@ -48,7 +48,7 @@ public class NavigationMenuView extends RelativeLayout {
      * Holds a menu item id, not a position. -1 means no selection has gone through the listeners
      * yet.
      */
-    private int selected_index = -1;
+    private int selectedItemId = -1;
 
     public static class NavigationMenuItemInfo{
         public int itemId;
@@ -108,7 +108,7 @@ public class NavigationMenuView extends RelativeLayout {
         // beginTransaction or add fails. Fragments are hidden and shown rather than replaced, so
         // each one keeps its state once added.
         mNavigationView.setOnNavigationItemSelectedListener((item) -> {
-            selected_index = item.getItemId();
+            selectedItemId = item.getItemId();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
             //已显示的页面：fragment2 已添加的fragment1 点击m1未添加的
@@ -136,13 +136,13 @@ public class NavigationMenuView extends RelativeLayout {
             return true;
         });
 
-        // Fires for the item the view already marks as checked. selected_index can still differ
+        // Fires for the item the view already marks as checked. selectedItemId can still differ
         // from it, for example while it is -1, and in that case the fragment switch is done here
         // as well.
         mNavigationView.setOnNavigationItemReselectedListener((item) ->{
 
             //当前点击的菜单，不是原来选中的菜单
-            if (item.getItemId() != selected_index) {
+            if (item.getItemId() != selectedItemId) {
 
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
@@ -163,7 +163,7 @@ public class NavigationMenuView extends RelativeLayout {
                 fragmentTransaction.commit();
             }
 
-            selected_index = item.getItemId();
+            selectedItemId = item.getItemId();
 
             if (navigationListener != null){
                 navigationListener.onReselected(item.getItemId());
