@@ -179,7 +179,7 @@ public class NavigationMenuView extends RelativeLayout {
         this.navigationListener = navigationListener;
     }
 
-    private MenuItem createItemView(NavigationMenuItemInfo info){
+    private MenuItem createMenuItem(NavigationMenuItemInfo info){
         // The order argument is the current count, so items appear in the order add is called. For
         // example, the third add gets order 2.
         MenuItem menuItem = mNavigationView.getMenu().add(0,info.itemId,menuItems.size(),info.title);
@@ -207,7 +207,7 @@ public class NavigationMenuView extends RelativeLayout {
     }
 
     public void add(NavigationMenuItemInfo info, Fragment fragment){
-        menuItems.add(createItemView(info));
+        menuItems.add(createMenuItem(info));
         itemInfos.add(info);
         fragmentMap.put(info.itemId,fragment);
     }
