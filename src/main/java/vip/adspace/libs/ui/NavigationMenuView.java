@@ -213,10 +213,10 @@ public class NavigationMenuView extends RelativeLayout {
     }
 
     /**
-     * color1 applies to the checked item, color2 to all others. The empty state set matches
-     * anything, so it must stay last in the list.
+     * checkedColor applies to the checked item, uncheckedColor to all others. The empty state set
+     * matches anything, so it must stay last in the list.
      */
-    public void setTextColor(int color1, int color2) {
+    public void setTextColor(int checkedColor, int uncheckedColor) {
         // 默认状态
         int[] uncheckedState = {};
 
@@ -226,7 +226,7 @@ public class NavigationMenuView extends RelativeLayout {
         // 创建ColorStateList
         ColorStateList colorStateList = new ColorStateList(
                 new int[][]{checkedState, uncheckedState},
-                new int[]{color1, color2}
+                new int[]{checkedColor, uncheckedColor}
         );
 
         mNavigationView.setItemTextColor(colorStateList);
