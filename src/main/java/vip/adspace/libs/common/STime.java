@@ -267,10 +267,10 @@ public class STime {
      * @return
      */
     public static String FormatMillisecondToSecond(long millisecond){
-        long alldata = millisecond/1000;
+        long totalSeconds = millisecond/1000;
         // Hours are not wrapped at 24, so 90061000 ms gives "25:01:01".
-        int hours=(int) (alldata / 3600);
-        long remainingSeconds = alldata - hours * 3600;
+        int hours=(int) (totalSeconds / 3600);
+        long remainingSeconds = totalSeconds - hours * 3600;
         int minutes=(int) (remainingSeconds / 60);
         remainingSeconds = remainingSeconds - minutes * 60;
         return String.format("%02d:%02d:%02d",hours,minutes,remainingSeconds);
@@ -282,9 +282,9 @@ public class STime {
      * @return
      */
     public static String FormatMillisecondToMinute(long millisecond){
-        long alldata = millisecond/1000;
-        int hours=(int) (alldata / 3600);
-        long remainingSeconds = alldata - hours * 3600;
+        long totalSeconds = millisecond/1000;
+        int hours=(int) (totalSeconds / 3600);
+        long remainingSeconds = totalSeconds - hours * 3600;
         int minutes=(int) (remainingSeconds / 60);
         remainingSeconds = remainingSeconds - minutes * 60;
         // More than 30 leftover seconds round up; exactly 30 rounds down. 90000 ms gives 1 minute,
@@ -301,9 +301,9 @@ public class STime {
 
 
     public static String FormatMillisecondToMinute2(long millisecond){
-        long alldata = millisecond/1000;
-        int hours=(int) (alldata / 3600);
-        long remainingSeconds = alldata - hours * 3600;
+        long totalSeconds = millisecond/1000;
+        int hours=(int) (totalSeconds / 3600);
+        long remainingSeconds = totalSeconds - hours * 3600;
         int minutes=(int) (remainingSeconds / 60);
         remainingSeconds = remainingSeconds - minutes * 60;
         if(remainingSeconds>30){
