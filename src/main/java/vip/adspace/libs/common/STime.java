@@ -199,12 +199,10 @@ public class STime {
     public static long getDayBeginTimeMillis(long cdate){
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(cdate);
-        long todayMills = cdate - cal.get(Calendar.HOUR_OF_DAY)*60*60*1000
+        return cdate - cal.get(Calendar.HOUR_OF_DAY)*60*60*1000
                 - cal.get(Calendar.MINUTE)*60*1000
                 - cal.get(Calendar.SECOND)*1000
                 - cal.get(Calendar.MILLISECOND);
-
-        return todayMills;
     }
 
     public static long getDayEndTimestamp(long timestamp){
