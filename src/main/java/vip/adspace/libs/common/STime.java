@@ -184,11 +184,11 @@ public class STime {
         long cdate = timestamp*1000;
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(cdate);
-        long todayMills = cdate - cal.get(Calendar.HOUR_OF_DAY)*60*60*1000
+        long dayMills = cdate - cal.get(Calendar.HOUR_OF_DAY)*60*60*1000
                 - cal.get(Calendar.MINUTE)*60*1000
                 - cal.get(Calendar.SECOND)*1000;
 
-        return todayMills/1000;
+        return dayMills/1000;
     }
 
     /**
@@ -209,12 +209,12 @@ public class STime {
         long cdate = timestamp*1000;
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(cdate);
-        long todayMills = cdate + (24*60*60*1000)
+        long dayMills = cdate + (24*60*60*1000)
                 - cal.get(Calendar.HOUR_OF_DAY)*60*60*1000
                 - cal.get(Calendar.MINUTE)*60*1000
                 - cal.get(Calendar.SECOND)*1000;
 
-        return todayMills/1000;
+        return dayMills/1000;
     }
 
     /**
