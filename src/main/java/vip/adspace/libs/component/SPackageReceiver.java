@@ -82,7 +82,7 @@ public class SPackageReceiver extends BroadcastReceiver {
      */
     private static boolean isRegistered = false;
 
-    private static SPackageReceiver gFMReceiver;
+    private static SPackageReceiver gReceiver;
 
     /**
      * 向系统注册此广播接收类
@@ -94,15 +94,15 @@ public class SPackageReceiver extends BroadcastReceiver {
         try {
             if (!isRegistered) {
                 gContext = context;
-                gFMReceiver = new SPackageReceiver();
-                IntentFilter fwIntentFilter = new IntentFilter();
-                fwIntentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
-                fwIntentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
-                fwIntentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+                gReceiver = new SPackageReceiver();
+                IntentFilter intentFilter = new IntentFilter();
+                intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+                intentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+                intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
                 // Package broadcasts carry their data as "package:<name>". Without this scheme the
                 // filter would match none of the three actions.
-                fwIntentFilter.addDataScheme("package");
-                context.registerReceiver(gFMReceiver, fwIntentFilter);
+                intentFilter.addDataScheme("package");
+                context.registerReceiver(gReceiver, intentFilter);
                 // The flag is set only after registerReceiver returns. If registration throws, a
                 // later call can retry.
                 isRegistered = true;
@@ -124,7 +124,7 @@ public class SPackageReceiver extends BroadcastReceiver {
             // Only the flag is cleared. The handler and stored context stay until the next
             // register call replaces them.
             if (isRegistered) {
-                context.unregisterReceiver(gFMReceiver);
+                context.unregisterReceiver(gReceiver);
                 isRegistered = false;
             }
         } catch (Exception e) {
