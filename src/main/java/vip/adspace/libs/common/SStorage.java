@@ -13,21 +13,21 @@ import java.util.Set;
  */
 public class SStorage {
 
-    private static SStorage qfStorage;
+    private static SStorage storage;
 
     /**
      * Creates the one shared instance on first use, checking again under the lock so two threads
      * can't both build one.
      */
     public static SStorage getInstance(){
-        if(qfStorage == null){
+        if(storage == null){
             synchronized (SStorage.class){
-                if(qfStorage == null){
-                    qfStorage = new SStorage();
+                if(storage == null){
+                    storage = new SStorage();
                 }
             }
         }
-        return qfStorage;
+        return storage;
     }
 
     /**
