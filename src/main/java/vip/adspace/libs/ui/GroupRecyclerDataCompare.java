@@ -6,5 +6,5 @@ import androidx.annotation.NonNull;
  * Decides whether two items match; only the second is marked non-null.
  */
 public interface GroupRecyclerDataCompare {
-    public boolean compare(GroupRecyclerViewDataItem o1, @NonNull GroupRecyclerViewDataItem o);
+    public boolean compare(GroupRecyclerViewDataItem o1, @NonNull GroupRecyclerViewDataItem o2);
 }
