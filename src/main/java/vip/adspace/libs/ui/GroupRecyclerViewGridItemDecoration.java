@@ -11,11 +11,11 @@ public class GroupRecyclerViewGridItemDecoration extends RecyclerView.ItemDecora
     private int space = 2;
 
     /**
-     * mLineItemCount must not be zero, because the modulo below would throw.
+     * lineItemCount must not be zero, because the modulo below would throw.
      */
-    public GroupRecyclerViewGridItemDecoration(int mLineItemCount, int mSpace) {
-        this.lineItemCount = mLineItemCount;
-        this.space = mSpace;
+    public GroupRecyclerViewGridItemDecoration(int lineItemCount, int space) {
+        this.lineItemCount = lineItemCount;
+        this.space = space;
     }
 
     @Override
