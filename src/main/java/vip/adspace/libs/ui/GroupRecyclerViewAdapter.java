@@ -27,8 +27,8 @@ public class GroupRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
     private Class viewHolderClass = null;//某个ViewHolder类的类类型
     private GroupRecyclerDataCompare dataCompare = null;
 
-    public GroupRecyclerViewAdapter(Context mContext, int viewHolderResId, Class viewHolderClass) {
-        context = mContext;
+    public GroupRecyclerViewAdapter(Context context, int viewHolderResId, Class viewHolderClass) {
+        this.context = context;
         this.viewHolderResId = viewHolderResId;
         this.viewHolderClass = viewHolderClass;
     }
