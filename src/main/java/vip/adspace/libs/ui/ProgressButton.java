@@ -69,8 +69,8 @@ public class ProgressButton extends RelativeLayout {
         int colorDefaultProgressBackground = ContextCompat.getColor(context, R.color.space_color_ccc);
         int colorDefaultProgress = ContextCompat.getColor(context, R.color.space_color_green_light);
 
-        LayoutInflater mInflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mView = mInflater.inflate(R.layout.space_progress_button, this, true);
+        LayoutInflater inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mView = inflater.inflate(R.layout.space_progress_button, this, true);
         space_progress_button_container = mView.findViewById(R.id.space_progress_button_container);
         space_progress_button_card = mView.findViewById(R.id.space_progress_button_card);
         space_progress_bar = mView.findViewById(R.id.space_progress_bar);
@@ -211,18 +211,18 @@ public class ProgressButton extends RelativeLayout {
             space_progress_button_container.setBackgroundColor(progressBackgroundColor);
             space_progress_bar.setVisibility(VISIBLE);
 
-            ViewGroup.LayoutParams mLayoutParams = space_progress_bar.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = space_progress_bar.getLayoutParams();
             // With min 0, max 100, progress 25 and buttonWidth 400, the width is 0.25 * 400 = 100
             // px. The math is done in double and then truncated toward zero.
-            mLayoutParams.width = (int) (float) ((progress - minProgress) * 1.0 / (maxProgress - minProgress) * buttonWidth);
-            space_progress_bar.setLayoutParams(mLayoutParams);
+            layoutParams.width = (int) (float) ((progress - minProgress) * 1.0 / (maxProgress - minProgress) * buttonWidth);
+            space_progress_bar.setLayoutParams(layoutParams);
         }else if(progress >= maxProgress){
             space_progress_button_container.setBackgroundColor(progressBackgroundColor);
             space_progress_bar.setVisibility(VISIBLE);
 
-            ViewGroup.LayoutParams mLayoutParams = space_progress_bar.getLayoutParams();
-            mLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            space_progress_bar.setLayoutParams(mLayoutParams);
+            ViewGroup.LayoutParams layoutParams = space_progress_bar.getLayoutParams();
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            space_progress_bar.setLayoutParams(layoutParams);
         }
 
 

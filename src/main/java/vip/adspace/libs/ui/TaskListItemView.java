@@ -79,8 +79,8 @@ public class TaskListItemView extends RelativeLayout {
         this.mContext = context;
         this.mAttrs = attrs;
 
-        LayoutInflater mInflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mView = mInflater.inflate(R.layout.space_task_list_item, this, true);
+        LayoutInflater inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mView = inflater.inflate(R.layout.space_task_list_item, this, true);
         mContainer = mView.findViewById(R.id.space_task_list_item_container);
 
         space_task_list_item_main_layout = mView.findViewById(R.id.space_task_list_item_main_layout);
