@@ -551,8 +551,8 @@ public class Api {
 
                     if (rcode == 200) {
                         JSONObject jsonInfo = resultObject.getJSONObject("data");
-                        api_user_info data1 = gson.fromJson(jsonInfo.toString(), api_user_info.class);
-                        ApiCache.getInstance().setUserInfo(data1);
+                        api_user_info userInfo = gson.fromJson(jsonInfo.toString(), api_user_info.class);
+                        ApiCache.getInstance().setUserInfo(userInfo);
                         ApiCache.getInstance().setToken(resultObject.getString("token"));
                     } else {
                         ApiCache.getInstance().setUserInfo(null);
@@ -581,8 +581,8 @@ public class Api {
 
                     if (rcode == 200) {
                         JSONObject jsonInfo = resultObject.getJSONObject("data");
-                        api_user_info data1 = gson.fromJson(jsonInfo.toString(), api_user_info.class);
-                        ApiCache.getInstance().setUserInfo(data1);
+                        api_user_info userInfo = gson.fromJson(jsonInfo.toString(), api_user_info.class);
+                        ApiCache.getInstance().setUserInfo(userInfo);
                     } else {
                         ApiCache.getInstance().setUserInfo(null);
                     }
@@ -604,8 +604,8 @@ public class Api {
 
                     if (rcode == 200) {
                         JSONObject jsonInfo = resultObject.getJSONObject("data");
-                        api_user_binding_info data1 = gson.fromJson(jsonInfo.toString(), api_user_binding_info.class);
-                        ApiCache.getInstance().setBasicBinding(data1);
+                        api_user_binding_info bindingInfo = gson.fromJson(jsonInfo.toString(), api_user_binding_info.class);
+                        ApiCache.getInstance().setBasicBinding(bindingInfo);
                     } else {
                         ApiCache.getInstance().setBasicBinding(null);
                     }
@@ -627,9 +627,9 @@ public class Api {
 
                     if (rcode == 200) {
                         JSONArray jsonDevices = resultObject.getJSONArray("data");
-                        List<api_user_binding_device_info> data1 = gson.fromJson(jsonDevices.toString(), new TypeToken<List<api_user_binding_device_info>>() {
+                        List<api_user_binding_device_info> deviceBindings = gson.fromJson(jsonDevices.toString(), new TypeToken<List<api_user_binding_device_info>>() {
                         }.getType());
-                        ApiCache.getInstance().setDeviceBindings(data1);
+                        ApiCache.getInstance().setDeviceBindings(deviceBindings);
                     } else {
                         ApiCache.getInstance().setDeviceBindings(null);
                     }
@@ -740,8 +740,8 @@ public class Api {
                     if (rcode == 200) {
                         // This action's payload is read from "info", not "data".
                         JSONObject jsonInfo = resultObject.getJSONObject("info");
-                        api_version_info data1 = gson.fromJson(jsonInfo.toString(), api_version_info.class);
-                        ApiCache.getInstance().setData(data1, api_version_info.class);
+                        api_version_info versionInfo = gson.fromJson(jsonInfo.toString(), api_version_info.class);
+                        ApiCache.getInstance().setData(versionInfo, api_version_info.class);
                     } else {
                         ApiCache.getInstance().setData(null, api_version_info.class);
                     }
