@@ -129,8 +129,7 @@ public class ApiCache {
     }
 
     public api_user_info getUserInfo() {
-        api_user_info user = ApiCache.getInstance().get("user_info", api_user_info.class);
-        return user;
+        return ApiCache.getInstance().get("user_info", api_user_info.class);
     }
 
     public void setBasicBinding(api_user_binding_info bind) {
