@@ -369,11 +369,6 @@ public class Api {
 
             try{
 
-                JSONArray jsonArray = new JSONArray();
-                for (int i=0; i<jsonActions.size(); i++){
-                    jsonArray.put(jsonActions.get(i));
-                }
-
                 JSONObject jsonData = new JSONObject();
                 jsonData.put("media_id", apiConstants.API_MEDIA_ID);
                 jsonData.put("channel",ApiBase.getAppUmengChannel());
@@ -671,8 +666,8 @@ public class Api {
 
                     if (rcode == 200) {
                         JSONObject jsonInfo = resultObject.getJSONObject("data");
-                        api_user_vip_info data1 = gson.fromJson(jsonInfo.toString(), api_user_vip_info.class);
-                        ApiCache.getInstance().setData(data1, api_user_vip_info.class);
+                        api_user_vip_info vipInfo = gson.fromJson(jsonInfo.toString(), api_user_vip_info.class);
+                        ApiCache.getInstance().setData(vipInfo, api_user_vip_info.class);
                     } else {
                         ApiCache.getInstance().setData(null, api_user_vip_info.class);
                     }
@@ -693,9 +688,9 @@ public class Api {
 
                     if (rcode == 200) {
                         JSONArray jsonOrders = resultObject.getJSONArray("data");
-                        List<api_user_vip_order_info> data1 = gson.fromJson(jsonOrders.toString(), new TypeToken<List<api_user_vip_order_info>>() {
+                        List<api_user_vip_order_info> orders = gson.fromJson(jsonOrders.toString(), new TypeToken<List<api_user_vip_order_info>>() {
                         }.getType());
-                        ApiCache.getInstance().setList(data1, api_user_vip_order_info.class);
+                        ApiCache.getInstance().setList(orders, api_user_vip_order_info.class);
                     } else {
                         ApiCache.getInstance().setList(null, api_user_vip_order_info.class);
                     }
@@ -716,9 +711,9 @@ public class Api {
 
                     if (rcode == 200) {
                         JSONArray jsonGoodsList = resultObject.getJSONArray("data");
-                        List<api_vip_goods_info> data1 = gson.fromJson(jsonGoodsList.toString(), new TypeToken<List<api_vip_goods_info>>() {
+                        List<api_vip_goods_info> goodsList = gson.fromJson(jsonGoodsList.toString(), new TypeToken<List<api_vip_goods_info>>() {
                         }.getType());
-                        ApiCache.getInstance().setList(data1, api_vip_goods_info.class);
+                        ApiCache.getInstance().setList(goodsList, api_vip_goods_info.class);
                     } else {
                         ApiCache.getInstance().setList(null, api_vip_goods_info.class);
                     }
