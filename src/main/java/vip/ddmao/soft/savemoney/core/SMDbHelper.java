@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -86,7 +87,7 @@ public class SMDbHelper extends SQLiteOpenHelper {
                 String name = mField.getName();
                 // Private-only key fields are never added as columns here. They appear only in the
                 // create statement.
-                boolean isPrimaryKey = (mField.getModifiers() == 2);
+                boolean isPrimaryKey = (mField.getModifiers() == Modifier.PRIVATE);
                 if (!isPrimaryKey){
                     fieldMap.put(name,mField);
                     fieldNameList.add(name);
@@ -175,7 +176,7 @@ public class SMDbHelper extends SQLiteOpenHelper {
                 // Field types not listed below fall back to TEXT.
                 String fieldType = "TEXT";
                 String primaryKey = "";
-                boolean isPrimaryKey = (fields[i].getModifiers() == 2);
+                boolean isPrimaryKey = (fields[i].getModifiers() == Modifier.PRIVATE);
                 switch (type){
                     case "String":{
                         fieldType = "TEXT";
@@ -234,7 +235,7 @@ public class SMDbHelper extends SQLiteOpenHelper {
                 for (int i = 0;i < fields.length;i++){
                     String type = fields[i].getType().getSimpleName();
                     String fieldName = fields[i].getName();
-                    boolean isPrimaryKey = (fields[i].getModifiers() == 2);
+                    boolean isPrimaryKey = (fields[i].getModifiers() == Modifier.PRIVATE);
                     if(!isPrimaryKey){
                         fieldsSql += fieldName + ",";
                         switch (type){
@@ -302,7 +303,7 @@ public class SMDbHelper extends SQLiteOpenHelper {
                 for (int i = 0;i < fields.length;i++){
                     String type = fields[i].getType().getSimpleName();
                     String fieldName = fields[i].getName();
-                    boolean isPrimaryKey = (fields[i].getModifiers() == 2);
+                    boolean isPrimaryKey = (fields[i].getModifiers() == Modifier.PRIVATE);
                     if (isPrimaryKey){
                         primaryKeyField = fieldName.substring(1);
                     }else{
@@ -411,7 +412,7 @@ public class SMDbHelper extends SQLiteOpenHelper {
             if (fields.length > 0){
                 for (Field mField:fields){
                     String name = mField.getName();
-                    boolean isPrimaryKey = (mField.getModifiers() == 2);
+                    boolean isPrimaryKey = (mField.getModifiers() == Modifier.PRIVATE);
                     if (!isPrimaryKey){
                         fieldMap.put(name,mField);
                     }
