@@ -42,20 +42,17 @@ public class SMTheme {
     //24dp图标
     public static int getIconWidth_24(Context context){
         // The pixel size depends on screen density; for example, 24 dp at density 2.0 gives 48 px.
-        int w = QMUIDisplayHelper.dp2px(context,24);
-        return w;
+        return QMUIDisplayHelper.dp2px(context,24);
     }
 
     //20dp图标
     public static int getIconWidth_20(Context context){
-        int w = QMUIDisplayHelper.dp2px(context,20);
-        return w;
+        return QMUIDisplayHelper.dp2px(context,20);
     }
 
     //16dp图标
     public static int getIconWidth_16(Context context){
-        int w = QMUIDisplayHelper.dp2px(context,16);
-        return w;
+        return QMUIDisplayHelper.dp2px(context,16);
     }
 
 }

@@ -219,8 +219,7 @@ public class BookRecordBoxAdapter extends RecyclerView.Adapter<RecyclerView.View
         // 创建mItemViews
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.list_item_book_record_box, parent, false);
-        RecyclerView.ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -86,8 +86,7 @@ public class BookRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // 创建mItemViews
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.list_item_book_request, parent, false);
-        RecyclerView.ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -73,8 +73,7 @@ public class BookThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // 创建mItemViews
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.list_item_book_theme, parent, false);
-        RecyclerView.ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
