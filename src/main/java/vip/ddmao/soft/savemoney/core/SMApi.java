@@ -574,7 +574,7 @@ public class SMApi {
         return book;
     }
 
-    public sm_book getBookCode(String book_code){
+    public sm_book getBookByCode(String book_code){
         if (this.books.size()>0){
             for (sm_book book:this.books){
                 if(book.book_code.equals(book_code)){

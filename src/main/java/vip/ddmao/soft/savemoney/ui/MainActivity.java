@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity {
             if (!TextUtils.isEmpty(book_code)) {
                 // Cleared so the same invite is not picked up again on the next resume.
                 SUtils.clearClipboard(activity);
-                sm_book book = SMApi.getInstance().getBookCode(book_code);
+                sm_book book = SMApi.getInstance().getBookByCode(book_code);
                 if (book == null) {
                     api_user_vip_info vip = ApiCache.getInstance().getData(api_user_vip_info.class);
                     // With no cached VIP info the limit check is skipped.
