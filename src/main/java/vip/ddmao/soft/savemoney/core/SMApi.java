@@ -235,8 +235,8 @@ public class SMApi {
         return SMDbHelper.BookDatabase.search(sm_book_budget.class,"book_id="+sqlValue(bookId)+" and period_type="+period_type+" and for_year="+year+" and for_month="+month);
     }
 
-    public List<sm_book_team> getBookTeams(String bookId,int access){
-        return SMDbHelper.BookDatabase.search(sm_book_team.class,"book_id="+sqlValue(bookId)+" and state="+access);
+    public List<sm_book_team> getBookTeams(String bookId,int state){
+        return SMDbHelper.BookDatabase.search(sm_book_team.class,"book_id="+sqlValue(bookId)+" and state="+state);
     }
 
     public sm_book_team getBookTeam(String bookId,String userId){
@@ -419,13 +419,13 @@ public class SMApi {
         if(bookTypes.containsKey(bookId)){
             list.addAll(bookTypes.get(bookId));
         }
-        List<sm_book_type> list1 = new ArrayList<>();
+        List<sm_book_type> directionTypes = new ArrayList<>();
         for (int i=0;i<list.size();i++){
             if(list.get(i).type_direction == type_direction){
-                list1.add(list.get(i));
+                directionTypes.add(list.get(i));
             }
         }
-        return list1;
+        return directionTypes;
     }
 
     public sm_book_type getBookType(String bookId,int direction,String typeName){
@@ -511,12 +511,12 @@ public class SMApi {
 
     public sm_search_balance getBalance(String book_id,long begin,long end){
         sm_search_balance balance = new sm_search_balance();
-        List<sm_book_record> orig = getRecords(book_id,begin,end);
-        if(orig != null && orig.size() > 0){
+        List<sm_book_record> records = getRecords(book_id,begin,end);
+        if(records != null && records.size() > 0){
             // Count includes records of every direction, but only directions 1 and 2 are added to
             // the sums.
-            balance.count = orig.size();
-            for (sm_book_record r:orig){
+            balance.count = records.size();
+            for (sm_book_record r:records){
                 //2 为支出，1 为收入
                 if(r.book_direction == 2){
                     balance.pay+=r.amount;

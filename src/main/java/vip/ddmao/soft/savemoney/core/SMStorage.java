@@ -65,12 +65,12 @@ public class SMStorage {
     public void setDeviceInfo(String widevineDeviceId,String model,String osversion){
         // The key is "info_" plus each non-empty part followed by "_". For example, id "abc",
         // model "X1" and an empty version give "info_abc_X1_".
-        String device_typed = "";
-        device_typed += "info_";
-        device_typed += TextUtils.isEmpty(widevineDeviceId)?"":widevineDeviceId + "_";
-        device_typed += TextUtils.isEmpty(model)?"":model + "_";
-        device_typed += TextUtils.isEmpty(osversion)?"":osversion + "_";
-        SStorage.getInstance().pushStringData(context,MapName,"device_base_info",device_typed);
+        String device_info = "";
+        device_info += "info_";
+        device_info += TextUtils.isEmpty(widevineDeviceId)?"":widevineDeviceId + "_";
+        device_info += TextUtils.isEmpty(model)?"":model + "_";
+        device_info += TextUtils.isEmpty(osversion)?"":osversion + "_";
+        SStorage.getInstance().pushStringData(context,MapName,"device_base_info",device_info);
     }
 
     /**
@@ -82,14 +82,14 @@ public class SMStorage {
      */
     public boolean isDeviceInfoChanged(String widevineDeviceId,String model,String osversion){
 
-        String device_typed = "";
-        device_typed += "info_";
-        device_typed += TextUtils.isEmpty(widevineDeviceId)?"":widevineDeviceId + "_";
-        device_typed += TextUtils.isEmpty(model)?"":model + "_";
-        device_typed += TextUtils.isEmpty(osversion)?"":osversion + "_";
+        String device_info = "";
+        device_info += "info_";
+        device_info += TextUtils.isEmpty(widevineDeviceId)?"":widevineDeviceId + "_";
+        device_info += TextUtils.isEmpty(model)?"":model + "_";
+        device_info += TextUtils.isEmpty(osversion)?"":osversion + "_";
 
         // The comparison ignores case. Any difference, or no stored value yet, counts as changed.
-        if (device_typed.equalsIgnoreCase(SStorage.getInstance().getStringData(context,MapName,"device_base_info"))){
+        if (device_info.equalsIgnoreCase(SStorage.getInstance().getStringData(context,MapName,"device_base_info"))){
             return false;
         }
 
