@@ -38,7 +38,7 @@ public class BookThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     Context context; // 上下文
 
-    List<Item> typeList = new ArrayList<>();
+    List<Item> themeList = new ArrayList<>();
 
     ItemClickListener itemClickListener = null;
 
@@ -56,9 +56,9 @@ public class BookThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void setData(List<Item> list) {
-        typeList.clear();
+        themeList.clear();
         if (list != null) {
-            typeList.addAll(list);
+            themeList.addAll(list);
         }
         notifyDataSetChanged();
     }
@@ -79,7 +79,7 @@ public class BookThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ViewHolder viewHolder = (ViewHolder)holder;
-        Item item = typeList.get(position);
+        Item item = themeList.get(position);
 
         // The icon is looked up by theme name, and the same name is shown as the label.
         viewHolder.icon.setImageResource(SMConstants.GetThemeIcon(item.book_theme.name));
@@ -104,7 +104,7 @@ public class BookThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        return typeList.size();
+        return themeList.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -69,34 +69,34 @@ public class KeywordsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View homeView = LayoutInflater.from(context).inflate(R.layout.list_item_record_type,parent,false);
-        return new KeywordsAdapter.ViewHolder(homeView);
+        View view = LayoutInflater.from(context).inflate(R.layout.list_item_record_type,parent,false);
+        return new KeywordsAdapter.ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ViewHolder temp = (ViewHolder) holder;
-        temp.icon.setColorFilter(border_color);
+        ViewHolder viewHolder = (ViewHolder) holder;
+        viewHolder.icon.setColorFilter(border_color);
         // Both branches set visibility, background and click listener, because holders are
         // recycled between text and icon cells.
         if(list.get(position)!=null){
-            temp.text.setVisibility(View.VISIBLE);
-            temp.icon.setVisibility(View.GONE);
+            viewHolder.text.setVisibility(View.VISIBLE);
+            viewHolder.icon.setVisibility(View.GONE);
             String value = list.get(position);
-            temp.layout.setBackgroundResource(R.drawable.space_button_border_gray);
-            temp.text.setTextColor(unselect_color);
-            temp.text.setText(value);
-            temp.layout.setOnClickListener(v->{
+            viewHolder.layout.setBackgroundResource(R.drawable.space_button_border_gray);
+            viewHolder.text.setTextColor(unselect_color);
+            viewHolder.text.setText(value);
+            viewHolder.layout.setOnClickListener(v->{
                 if(itemClickListener!=null){
                     // Listeners always get a null adapter here. The keyword is the clicked text.
                     itemClickListener.onClick(context,null,value);
                 }
             });
         }else{
-            temp.text.setVisibility(View.GONE);
-            temp.icon.setVisibility(View.VISIBLE);
-            temp.layout.setBackgroundResource(R.drawable.space_button_border_gray);
-            temp.layout.setOnClickListener(v->{
+            viewHolder.text.setVisibility(View.GONE);
+            viewHolder.icon.setVisibility(View.VISIBLE);
+            viewHolder.layout.setBackgroundResource(R.drawable.space_button_border_gray);
+            viewHolder.layout.setOnClickListener(v->{
                 if(itemClickListener!=null){
                     // A null keyword tells the listener the icon cell was clicked.
                     itemClickListener.onClick(context,null,null);

@@ -63,84 +63,84 @@ public class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View homeView = LayoutInflater.from(context).inflate(R.layout.list_item_record_time,parent,false);
-        return new ViewHolder(homeView);
+        View view = LayoutInflater.from(context).inflate(R.layout.list_item_record_time,parent,false);
+        return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ViewHolder temp = (ViewHolder) holder;
-        sm_book_record t = recordList.get(position);
-        temp.image_icon.setColorFilter(context.getResources().getColor(R.color.space_color_333));
+        ViewHolder viewHolder = (ViewHolder) holder;
+        sm_book_record record = recordList.get(position);
+        viewHolder.image_icon.setColorFilter(context.getResources().getColor(R.color.space_color_333));
         // Other source_type values set no image, so a recycled row keeps its previous icon.
-        switch (t.source_type) {
+        switch (record.source_type) {
             case 0:
-                temp.image_icon.setImageResource(R.drawable.more);
+                viewHolder.image_icon.setImageResource(R.drawable.more);
                 break;
             case 1:
-                temp.image_icon.setImageResource(R.drawable.pay_wechat);
+                viewHolder.image_icon.setImageResource(R.drawable.pay_wechat);
                 break;
             case 2:
-                temp.image_icon.setImageResource(R.drawable.pay_alipay);
+                viewHolder.image_icon.setImageResource(R.drawable.pay_alipay);
                 break;
             case 3:
-                temp.image_icon.setImageResource(R.drawable.pay_bankcard);
+                viewHolder.image_icon.setImageResource(R.drawable.pay_bankcard);
                 break;
             case 4:
-                temp.image_icon.setImageResource(R.drawable.cash4);
+                viewHolder.image_icon.setImageResource(R.drawable.cash4);
                 break;
         }
 
         // record_date holds seconds. The 1000L factor turns it into milliseconds using long
         // arithmetic, so the product cannot overflow int.
-        temp.record_date.setText("账单日期："+ STime.getDateToString(t.record_date*1000L,"yyyy-MM-dd"));
-        temp.record_desc.setText(t.description);
+        viewHolder.record_date.setText("账单日期："+ STime.getDateToString(record.record_date*1000L,"yyyy-MM-dd"));
+        viewHolder.record_desc.setText(record.description);
         // If the description contains the amount after some text, only the text before it is
         // shown. For example, 12.5 formats as "12.5", so "Lunch12.5" shows "Lunch". A match at
         // index 0 keeps the full description.
-        String amount = new DecimalFormat("0.##").format(t.amount);
-        if(!TextUtils.isEmpty(t.description)) {
-            int index = t.description.indexOf(amount);
+        String amount = new DecimalFormat("0.##").format(record.amount);
+        if(!TextUtils.isEmpty(record.description)) {
+            int index = record.description.indexOf(amount);
             if(index > 0) {
-                temp.record_desc.setText(t.description.substring(0,index));
+                viewHolder.record_desc.setText(record.description.substring(0,index));
             }
         }
         // Two decimals are used for the amount column, e.g. 12.5 becomes "12.50". Direction 1 gets
         // "+" and every other value gets "-".
-        String money = new DecimalFormat("0.00").format(t.amount);
+        String money = new DecimalFormat("0.00").format(record.amount);
         String money_text;
 
-        if(t.book_direction ==  1){
+        if(record.book_direction ==  1){
             money_text = "+"+money;
-            temp.amount_text.setTextColor(income_color);
+            viewHolder.amount_text.setTextColor(income_color);
         }else {
             money_text = "-" + money;
-            temp.amount_text.setTextColor(pay_color);
+            viewHolder.amount_text.setTextColor(pay_color);
         }
-        temp.amount_text.setText(money_text);
-        SUtils.setMiddleBold(temp.amount_text,1.2f);
+        viewHolder.amount_text.setText(money_text);
+        SUtils.setMiddleBold(viewHolder.amount_text,1.2f);
         //无备注
-        if(TextUtils.isEmpty(t.description)){
-            temp.record_desc.setText("[没有写备注]");
-            temp.record_desc.setTextColor(context.getResources().getColor(R.color.space_color_ccc));
+        if(TextUtils.isEmpty(record.description)){
+            viewHolder.record_desc.setText("[没有写备注]");
+            viewHolder.record_desc.setTextColor(context.getResources().getColor(R.color.space_color_ccc));
         }
 
         // The record is captured per bind, so a click reports the record shown in that row.
-        temp.layout.setOnClickListener(v->{
+        viewHolder.layout.setOnClickListener(v->{
             if(itemClickListener!=null){
-                itemClickListener.onClick(context,adapter,t);
+                itemClickListener.onClick(context,adapter,record);
             }
         });
         // This runs last, so its colors replace the empty-description color set above. State 0
         // shows normal text with the income/pay amount color; any other state greys the whole row.
-        if(t.state == 0) {
-            temp.record_desc.setTextColor(context.getResources().getColor(R.color.space_color_333));
-            temp.record_date.setTextColor(context.getResources().getColor(R.color.space_color_999));
-            temp.amount_text.setTextColor(t.book_direction == 1 ? income_color : pay_color);
+        if(record.state == 0) {
+            viewHolder.record_desc.setTextColor(context.getResources().getColor(R.color.space_color_333));
+            viewHolder.record_date.setTextColor(context.getResources().getColor(R.color.space_color_999));
+            viewHolder.amount_text.setTextColor(record.book_direction == 1 ? income_color : pay_color);
         }else {
-            temp.record_desc.setTextColor(context.getResources().getColor(R.color.space_color_ccc));
-            temp.record_date.setTextColor(context.getResources().getColor(R.color.space_color_ccc));
-            temp.amount_text.setTextColor(context.getResources().getColor(R.color.space_color_ccc));
+            viewHolder.record_desc.setTextColor(context.getResources().getColor(R.color.space_color_ccc));
+            viewHolder.record_date.setTextColor(context.getResources().getColor(R.color.space_color_ccc));
+            viewHolder.amount_text.setTextColor(context.getResources().getColor(R.color.space_color_ccc));
         }
     }
 
@@ -167,6 +167,6 @@ public class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public interface ItemClickListener{
-        void onClick(Context context,RecordAdapter adapter, sm_book_record t);
+        void onClick(Context context,RecordAdapter adapter, sm_book_record record);
     }
 }

@@ -73,15 +73,15 @@ public class RecordSumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View homeView = LayoutInflater.from(context).inflate(R.layout.list_item_record_sum,parent,false);
-        return new ViewHolder(homeView);
+        View view = LayoutInflater.from(context).inflate(R.layout.list_item_record_sum,parent,false);
+        return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ViewHolder temp = (ViewHolder) holder;
+        ViewHolder viewHolder = (ViewHolder) holder;
         Item item = itemList.get(position);
-        temp.icon_layout.setBackgroundColor(item.color);
+        viewHolder.icon_layout.setBackgroundColor(item.color);
         GradientDrawable shapeProgress = new GradientDrawable();
         shapeProgress.setCornerRadius(QMUIDisplayHelper.dp2px(context,4));
         shapeProgress.setColor(item.color);
@@ -94,31 +94,31 @@ public class RecordSumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         pdLayer.setId(0, android.R.id.background);
         pdLayer.setId(1, android.R.id.progress);
 
-        temp.icon.setColorFilter(context.getResources().getColor(R.color.space_color_fff));
-        temp.type_text.setText(item.type);
-        temp.count_text.setText("共计"+item.count+"笔");
+        viewHolder.icon.setColorFilter(context.getResources().getColor(R.color.space_color_fff));
+        viewHolder.type_text.setText(item.type);
+        viewHolder.count_text.setText("共计"+item.count+"笔");
         // percent is on a 0–100 scale. For example, 37.96 shows "38.0%" while the bar gets 37,
         // because the cast truncates.
-        temp.percent_text.setText(new DecimalFormat("0.0").format(item.percent)+"%");
+        viewHolder.percent_text.setText(new DecimalFormat("0.0").format(item.percent)+"%");
         // Direction 2 is prefixed "-" and other directions show no sign, e.g. 35.5 with direction
         // 2 shows "-35.50".
-        temp.amount_text.setText((item.direction == 2 ? "-":"")+ new DecimalFormat("0.00").format(item.amount));
-        temp.percent.setProgress((int) item.percent);
-        temp.percent.setProgressDrawable(pdLayer);
+        viewHolder.amount_text.setText((item.direction == 2 ? "-":"")+ new DecimalFormat("0.00").format(item.amount));
+        viewHolder.percent.setProgress((int) item.percent);
+        viewHolder.percent.setProgressDrawable(pdLayer);
         int icon = SMConstants.GetTypeIcon(item.type);
         if(icon == SMConstants.TypeDefaultIcon){
-            temp.icon.setVisibility(View.GONE);
-            temp.icon_text.setVisibility(View.VISIBLE);
+            viewHolder.icon.setVisibility(View.GONE);
+            viewHolder.icon_text.setVisibility(View.VISIBLE);
             // Falls back to the first character of the type as a text icon, so type must be
             // non-empty here.
-            temp.icon_text.setText(item.type.substring(0,1));
+            viewHolder.icon_text.setText(item.type.substring(0,1));
         }else{
-            temp.icon.setVisibility(View.VISIBLE);
-            temp.icon_text.setVisibility(View.GONE);
-            temp.icon.setImageResource(icon);
+            viewHolder.icon.setVisibility(View.VISIBLE);
+            viewHolder.icon_text.setVisibility(View.GONE);
+            viewHolder.icon.setImageResource(icon);
         }
 
-        temp.layout.setOnClickListener(v->{
+        viewHolder.layout.setOnClickListener(v->{
             if(itemClickListener!=null){
                 itemClickListener.onClick(context,adapter, item);
             }
