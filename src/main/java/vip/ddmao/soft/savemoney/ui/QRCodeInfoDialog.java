@@ -34,12 +34,12 @@ public class QRCodeInfoDialog {
         this.book = book;
 
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_qrcode_info,null);
-        btn_left = (Button)view.findViewById(R.id.btn_left);
-        btn_right = (Button)view.findViewById(R.id.btn_right);
+        btn_left = view.findViewById(R.id.btn_left);
+        btn_right = view.findViewById(R.id.btn_right);
 
-        ImageView QRCodeImage = (ImageView) view.findViewById(R.id.qrcode_image);
-        TextView QRCodeTitle = (TextView) view.findViewById(R.id.qrcode_title);
-        TextView QRCodeDesc = (TextView) view.findViewById(R.id.qrcode_desc);
+        ImageView QRCodeImage = view.findViewById(R.id.qrcode_image);
+        TextView QRCodeTitle = view.findViewById(R.id.qrcode_title);
+        TextView QRCodeDesc = view.findViewById(R.id.qrcode_desc);
 
         QRCodeTitle.setText(book.book_name);
         QRCodeDesc.setText(book.book_description);
