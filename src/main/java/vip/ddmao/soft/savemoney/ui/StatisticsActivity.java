@@ -465,10 +465,10 @@ public class StatisticsActivity extends BaseActivity {
         long timestamp = STime.getTimestamp();
         if(book_period==0){
             for(String uid:teamIds){
-                List<sm_book_record> users=SMApi.getInstance().getRecords(book.book_id,uid,0,timestamp);
-                if(users!=null) {
-                    if(users.size()>0) {
-                        records.addAll(users);
+                List<sm_book_record> userRecords=SMApi.getInstance().getRecords(book.book_id,uid,0,timestamp);
+                if(userRecords!=null) {
+                    if(userRecords.size()>0) {
+                        records.addAll(userRecords);
                     }
                 }
             }
@@ -478,10 +478,10 @@ public class StatisticsActivity extends BaseActivity {
             // the current timestamp instead.
             SMPeriod.TimeSection section=SMPeriod.getYearSection(showYear);
             for(String uid:teamIds){
-                List<sm_book_record> users=SMApi.getInstance().getRecords(book.book_id,uid,section.begin_time,section.end_time);
-                if(users!=null) {
-                    if(users.size()>0) {
-                        records.addAll(users);
+                List<sm_book_record> userRecords=SMApi.getInstance().getRecords(book.book_id,uid,section.begin_time,section.end_time);
+                if(userRecords!=null) {
+                    if(userRecords.size()>0) {
+                        records.addAll(userRecords);
                     }
                 }
             }
@@ -489,10 +489,10 @@ public class StatisticsActivity extends BaseActivity {
         if(book_period==2){
             SMPeriod.TimeSection section=SMPeriod.getMonthSection(showYear,showMonth-1);
             for(String uid:teamIds){
-                List<sm_book_record> users=SMApi.getInstance().getRecords(book.book_id,uid,section.begin_time,section.end_time);
-                if(users!=null) {
-                    if(users.size()>0) {
-                        records.addAll(users);
+                List<sm_book_record> userRecords=SMApi.getInstance().getRecords(book.book_id,uid,section.begin_time,section.end_time);
+                if(userRecords!=null) {
+                    if(userRecords.size()>0) {
+                        records.addAll(userRecords);
                     }
                 }
             }
@@ -533,9 +533,9 @@ public class StatisticsActivity extends BaseActivity {
         for(int i=0;i<records.size();i++){
             sm_book_record record=records.get(i);
             UserStatisticsAdapter.Item item=null;
-            for(UserStatisticsAdapter.Item Item:itemList){
-                if(Item.user_id.equalsIgnoreCase(record.user_id)){
-                    item=Item;
+            for(UserStatisticsAdapter.Item memberItem:itemList){
+                if(memberItem.user_id.equalsIgnoreCase(record.user_id)){
+                    item=memberItem;
                     break;
                 }
             }
