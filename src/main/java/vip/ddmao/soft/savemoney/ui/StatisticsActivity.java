@@ -782,10 +782,8 @@ public class StatisticsActivity extends BaseActivity {
                 listView.setVisibility(View.VISIBLE);
                 //排序
                 List<RecordSumAdapter.Item> sortList=new ArrayList<RecordSumAdapter.Item>(mapPayRecord.values());
-                java.util.Collections.sort(sortList,new Comparator<Object>() {
-                    public int compare(Object obj1, Object obj2) {
-                        RecordSumAdapter.Item o1 = (RecordSumAdapter.Item) obj1;
-                        RecordSumAdapter.Item o2 = (RecordSumAdapter.Item) obj2;
+                java.util.Collections.sort(sortList,new Comparator<RecordSumAdapter.Item>() {
+                    public int compare(RecordSumAdapter.Item o1, RecordSumAdapter.Item o2) {
                         // Sorted by amount, largest first, so the biggest type gets the first
                         // slice and the top row of the list.
                         return Double.compare(o2.amount, o1.amount);
@@ -831,10 +829,8 @@ public class StatisticsActivity extends BaseActivity {
                 listView.setVisibility(View.VISIBLE);
                 //排序
                 List<RecordSumAdapter.Item> sortList=new ArrayList<RecordSumAdapter.Item>(mapIncomeRecord.values());
-                java.util.Collections.sort(sortList,new Comparator<Object>() {
-                    public int compare(Object obj1, Object obj2) {
-                        RecordSumAdapter.Item o1 = (RecordSumAdapter.Item) obj1;
-                        RecordSumAdapter.Item o2 = (RecordSumAdapter.Item) obj2;
+                java.util.Collections.sort(sortList,new Comparator<RecordSumAdapter.Item>() {
+                    public int compare(RecordSumAdapter.Item o1, RecordSumAdapter.Item o2) {
                         return Double.compare(o2.amount, o1.amount);
                     }
                 });
