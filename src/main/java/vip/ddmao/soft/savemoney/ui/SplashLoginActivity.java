@@ -202,7 +202,7 @@ public class SplashLoginActivity extends BaseActivity {
             loginType = TypeBindWechat;
             // Even in bind modes the device id is fetched first; the DEVICE event then branches on
             // loginType, so it must be set before this call.
-            getDeviceId_2();
+            fetchDeviceId();
         });
         btn_phone.setOnClickListener(v -> {
             if (!checkbox.isChecked()) {
@@ -211,7 +211,7 @@ public class SplashLoginActivity extends BaseActivity {
             }
             SMStorage.getInstance().setProtocolAgree(true);
             loginType = TypeBindPhone;
-            getDeviceId_2();
+            fetchDeviceId();
         });
         // LinkMovementMethod is needed for the ClickableSpan clicks to fire; the transparent
         // highlight keeps tapped text from staying coloured.
@@ -293,7 +293,7 @@ public class SplashLoginActivity extends BaseActivity {
                     .append("        我们郑重承诺，本软件绝不收集软件功能以外的任何数据和用户信息。本着最小数据原则，本软件功能使用到的数据均采用非对称加密算法保存到云端，仅提供用户本人自己使用。用户可以放心安心的使用本软件。").create());
             dialog.setAgreeDialogListener((dialog1, which, text) -> {
                 SMStorage.getInstance().setProtocolAgree(true);
-                getDeviceId_2();
+                fetchDeviceId();
             });
             // Declining stores nothing and skips the device request; the user can still agree
             // through the checkbox and a login button.
@@ -303,11 +303,11 @@ public class SplashLoginActivity extends BaseActivity {
             dialog.show();
         } else {
             //已同意协议
-            getDeviceId_2();
+            fetchDeviceId();
         }
     }
 
-    void getDeviceId_2() {
+    void fetchDeviceId() {
         SLogger.e("getDeviceId...");
         // A cached device id skips the network round trip and posts DEVICE true at once.
         if (!TextUtils.isEmpty(ApiCache.getInstance().getDeviceId())) {
@@ -370,9 +370,9 @@ public class SplashLoginActivity extends BaseActivity {
     void loginByToken() {
         // Goes ahead only when a device id is cached; the login_token action itself is sent with
         // default parameters.
-        String token = ApiCache.getInstance().getDeviceId();
+        String deviceId = ApiCache.getInstance().getDeviceId();
         try {
-            if (!TextUtils.isEmpty(token)) {
+            if (!TextUtils.isEmpty(deviceId)) {
                 Api.getInstance().clear();
                 Api.getInstance().addAction(Api.getInstance().createDefaultAction("get_media_info", null));
                 Api.getInstance().addAction(Api.getInstance().createDefaultAction("login_token", null));
@@ -423,7 +423,7 @@ public class SplashLoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+            public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> map) {
                 try {
                     JSONObject json = new JSONObject();
                     // A null map gives an empty JSON object; keys with empty values are left out.
@@ -468,13 +468,13 @@ public class SplashLoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+            public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
                 tipDialog.dismiss();
                 STips.failed(activity, "登录失败，请重试！");
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA share_media, int i) {
+            public void onCancel(SHARE_MEDIA share_media, int action) {
                 tipDialog.dismiss();
             }
         });
