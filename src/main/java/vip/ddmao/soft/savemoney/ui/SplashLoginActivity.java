@@ -593,7 +593,7 @@ public class SplashLoginActivity extends BaseActivity {
         // A 240 dp popup placed next to the checkbox and shifted 72 dp sideways, so the prompt
         // appears at the box the user must tick.
         QMUIPopup popup = QMUIPopups.popup(context, QMUIDisplayHelper.dp2px(activity, 240));
-        popup.preferredDirection(1);
+        popup.preferredDirection(QMUIPopup.DIRECTION_BOTTOM);
         popup.offsetX(QMUIDisplayHelper.dp2px(activity, 72));
         popup.view(textView);
         popup.show(checkbox);
