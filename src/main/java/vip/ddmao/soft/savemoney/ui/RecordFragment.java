@@ -316,7 +316,7 @@ public class RecordFragment extends BaseFragment {
                 } else {
                     // Unbound users are sent to login with type 0.
                     startActivity(SplashLoginActivity.class, SAnimMode.ACTIVITY_SLIDE_OPEN, new HashMap<String, Object>(){{
-                        put("type", 0);
+                        put("type", SplashLoginActivity.TypeSplash);
                     }});
                 }
             }

@@ -290,7 +290,7 @@ public class UserInfoActivity extends BaseActivity {
                         // cannot be changed from here.
                         if(TextUtils.isEmpty(user_info.phonenumber)) {
                             startActivity(SplashLoginActivity.class, SAnimMode.ACTIVITY_SLIDE_OPEN, new HashMap<String, Object>(){{
-                                put("type", 2);
+                                put("type", SplashLoginActivity.TypeBindPhone);
                             }});
                         }
                         break;
@@ -299,7 +299,7 @@ public class UserInfoActivity extends BaseActivity {
                         // bound. Taps on a bound account do nothing.
                         if(binding_info==null || TextUtils.isEmpty(binding_info.wx_openid)){
                             startActivity(SplashLoginActivity.class, SAnimMode.ACTIVITY_SLIDE_OPEN, new HashMap<String, Object>(){{
-                                put("type", 1);
+                                put("type", SplashLoginActivity.TypeBindWechat);
                             }});
                         }
                         break;
@@ -322,7 +322,7 @@ public class UserInfoActivity extends BaseActivity {
                 // out.
                 ApiCache.getInstance().setToken("");
                 startActivity(SplashLoginActivity.class, SAnimMode.ACTIVITY_SLIDE_OPEN, new HashMap<String, Object>(){{
-                    put("type", 0);
+                    put("type", SplashLoginActivity.TypeSplash);
                 }});
             });
         });
@@ -492,7 +492,7 @@ public class UserInfoActivity extends BaseActivity {
                         // Reached only after the server returns 200 for user_close and the success
                         // tip closes.
                         startActivity(SplashLoginActivity.class, SAnimMode.ACTIVITY_SLIDE_OPEN, new HashMap<String, Object>(){{
-                            put("type", 0);
+                            put("type", SplashLoginActivity.TypeSplash);
                             put("force", true);
                         }});
                     }
