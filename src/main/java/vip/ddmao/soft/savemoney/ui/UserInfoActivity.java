@@ -253,8 +253,8 @@ public class UserInfoActivity extends BaseActivity {
                         String[] items = new String[]{"未设置", "男", "女"};
                         new QMUIDialog.CheckableDialogBuilder(activity)
                                 .setCheckedIndex(index)
-                                .addItems(items, (dialo, which) -> {
-                                    dialo.dismiss();
+                                .addItems(items, (dialog, which) -> {
+                                    dialog.dismiss();
                                     // Picking the option that is already checked sends nothing.
                                     if(which!=index) {
                                         Api.getInstance().clear();
