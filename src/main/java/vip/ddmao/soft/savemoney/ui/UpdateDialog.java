@@ -105,7 +105,7 @@ public class UpdateDialog {
         btn_left.setEnabled(false);
         btn_right.setEnabled(false);
         defer = new SDefer(activity)
-                .when(_defer -> {
+                .when(context -> {
                     SHttpDownloadInfo download_info = new SHttpDownloadInfo();
                     download_info.data = version_info;
                     download_info.url = version_info.apk_url;
@@ -117,14 +117,14 @@ public class UpdateDialog {
                     SHttp.getInstance().download(download_info, new SHttpDownloadListener() {
                         @Override
                         public void onFailed(SHttpDownloadInfo info, SHttpError e) {
-                            int co= (int) (info.downloadSize*100L/info.totalSize);
-                            defer.sendTicker(co,"error");
+                            int percent= (int) (info.downloadSize*100L/info.totalSize);
+                            defer.sendTicker(percent,"error");
                         }
 
                         @Override
                         public void onProgress(SHttpDownloadInfo info) {
-                            int co= (int) (info.downloadSize*100L/info.totalSize);
-                            defer.sendTicker(co,"progress");
+                            int percent= (int) (info.downloadSize*100L/info.totalSize);
+                            defer.sendTicker(percent,"progress");
                         }
 
                         @Override
@@ -134,9 +134,9 @@ public class UpdateDialog {
                     });
                     return null;
                 })
-                .tick((_defer,co,position)->{
-                    update_progress.setProgress(co);
-                    switch(position){
+                .tick((context,percent,tag)->{
+                    update_progress.setProgress(percent);
+                    switch(tag){
                         case "progress":{
                         }break;
                         case "finish":{
