@@ -93,8 +93,8 @@ public class NewBookActivity extends BaseActivity {
         });
 
         // 是否开启共享开关
-        book_share.setOnCheckedChangeListener((compoundButton, b) -> {
-            shared = b;
+        book_share.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            shared = isChecked;
         });
 
         // Built once and reused for every create attempt. add() makes it non-cancelable while a
