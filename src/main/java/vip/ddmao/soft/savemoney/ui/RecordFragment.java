@@ -416,16 +416,16 @@ public class RecordFragment extends BaseFragment {
             sm_book_record item = resultList.get(index);
             // type_name is the grouping key, so records with the same name fall into one row and
             // one slice.
-            String type_code = item.type_name;
+            String type_name = item.type_name;
             if (item.book_direction == 1) {
                 RecordSumAdapter.Item record_item = null;
-                if (incomeItems.containsKey(type_code)) {
-                    record_item = incomeItems.get(type_code);
+                if (incomeItems.containsKey(type_name)) {
+                    record_item = incomeItems.get(type_name);
                 }
                 if (record_item == null) {
                     record_item = new RecordSumAdapter.Item();
                     record_item.direction = 1;
-                    record_item.type = type_code;
+                    record_item.type = type_name;
                     record_item.amount = 0.0;
                     record_item.count = 0;
                     record_item.percent = 0;
@@ -441,16 +441,16 @@ public class RecordFragment extends BaseFragment {
                 // this category out of 200 income gives 25.
                 record_item.percent = income_amount > 0 ? record_item.amount * 100 / income_amount : 0;
                 record_item.records.add(item);
-                incomeItems.put(type_code, record_item);
+                incomeItems.put(type_name, record_item);
             } else {
                 RecordSumAdapter.Item record_item = null;
-                if (payItems.containsKey(type_code)) {
-                    record_item = payItems.get(type_code);
+                if (payItems.containsKey(type_name)) {
+                    record_item = payItems.get(type_name);
                 }
                 if (record_item == null) {
                     record_item = new RecordSumAdapter.Item();
                     record_item.direction = 2;
-                    record_item.type = type_code;
+                    record_item.type = type_name;
                     record_item.amount = 0.0;
                     record_item.count = 0;
                     record_item.percent = 0;
@@ -463,7 +463,7 @@ public class RecordFragment extends BaseFragment {
                 // 100, divided by the full pay total from the first loop.
                 record_item.percent = pay_amount > 0 ? record_item.amount * 100 / pay_amount : 0;
                 record_item.records.add(item);
-                payItems.put(type_code, record_item);
+                payItems.put(type_name, record_item);
             }
         }
         //显示
