@@ -115,11 +115,11 @@ public class BudgetSettingDialog
 
 		View viewDialog = LayoutInflater.from(activity).inflate(R.layout.dialog_budget_setting, null);
 
-		Button btn_close = (Button) viewDialog.findViewById(R.id.btn_close);
+		Button btn_close = viewDialog.findViewById(R.id.btn_close);
 
-		budget_month_layout = (LinearLayout) viewDialog.findViewById(R.id.budget_month_layout);
-		budget_year_layout = (LinearLayout) viewDialog.findViewById(R.id.budget_year_layout);
-		budget_all_layout = (LinearLayout) viewDialog.findViewById(R.id.budget_all_layout);
+		budget_month_layout = viewDialog.findViewById(R.id.budget_month_layout);
+		budget_year_layout = viewDialog.findViewById(R.id.budget_year_layout);
+		budget_all_layout = viewDialog.findViewById(R.id.budget_all_layout);
 
 		budget_month_layout.setOnClickListener((v) -> {
 			// Type codes match period_type in parseBudget and budget_type sent to the server: 0
@@ -135,23 +135,23 @@ public class BudgetSettingDialog
 			showEdit(0);
 		});
 
-		budget_text_month = (TextView) viewDialog.findViewById(R.id.budget_text_month);
-		budget_percent_text_month = (TextView) viewDialog.findViewById(R.id.budget_percent_text_month);
-		budget_ext_text_month = (TextView) viewDialog.findViewById(R.id.budget_ext_text_month);
-		budget_amount_text_month = (TextView) viewDialog.findViewById(R.id.budget_amount_text_month);
-		budget_percent_month = (ProgressBar) viewDialog.findViewById(R.id.budget_percent_month);
+		budget_text_month = viewDialog.findViewById(R.id.budget_text_month);
+		budget_percent_text_month = viewDialog.findViewById(R.id.budget_percent_text_month);
+		budget_ext_text_month = viewDialog.findViewById(R.id.budget_ext_text_month);
+		budget_amount_text_month = viewDialog.findViewById(R.id.budget_amount_text_month);
+		budget_percent_month = viewDialog.findViewById(R.id.budget_percent_month);
 
-		budget_text_year = (TextView) viewDialog.findViewById(R.id.budget_text_year);
-		budget_percent_text_year = (TextView) viewDialog.findViewById(R.id.budget_percent_text_year);
-		budget_ext_text_year = (TextView) viewDialog.findViewById(R.id.budget_ext_text_year);
-		budget_amount_text_year = (TextView) viewDialog.findViewById(R.id.budget_amount_text_year);
-		budget_percent_year = (ProgressBar) viewDialog.findViewById(R.id.budget_percent_year);
+		budget_text_year = viewDialog.findViewById(R.id.budget_text_year);
+		budget_percent_text_year = viewDialog.findViewById(R.id.budget_percent_text_year);
+		budget_ext_text_year = viewDialog.findViewById(R.id.budget_ext_text_year);
+		budget_amount_text_year = viewDialog.findViewById(R.id.budget_amount_text_year);
+		budget_percent_year = viewDialog.findViewById(R.id.budget_percent_year);
 
-		budget_text_all = (TextView) viewDialog.findViewById(R.id.budget_text_all);
-		budget_percent_text_all = (TextView) viewDialog.findViewById(R.id.budget_percent_text_all);
-		budget_ext_text_all = (TextView) viewDialog.findViewById(R.id.budget_ext_text_all);
-		budget_amount_text_all = (TextView) viewDialog.findViewById(R.id.budget_amount_text_all);
-		budget_percent_all = (ProgressBar) viewDialog.findViewById(R.id.budget_percent_all);
+		budget_text_all = viewDialog.findViewById(R.id.budget_text_all);
+		budget_percent_text_all = viewDialog.findViewById(R.id.budget_percent_text_all);
+		budget_ext_text_all = viewDialog.findViewById(R.id.budget_ext_text_all);
+		budget_amount_text_all = viewDialog.findViewById(R.id.budget_amount_text_all);
+		budget_percent_all = viewDialog.findViewById(R.id.budget_percent_all);
 
 		// These run before the dialog exists, so they must only touch views and data, not dialog.
 		parseBudget();

@@ -76,10 +76,10 @@ public class ConfirmBox
 
 		View viewDialog = LayoutInflater.from(activity).inflate(R.layout.dialog_confirm_box,null);
 
-		dialog_title = (TextView)viewDialog.findViewById(R.id.dialog_title);
-		dialog_content = (TextView)viewDialog.findViewById(R.id.dialog_content);
-		dialog_btn_left = (Button)viewDialog.findViewById(R.id.dialog_btn_left);
-		dialog_btn_right = (Button)viewDialog.findViewById(R.id.dialog_btn_right);
+		dialog_title = viewDialog.findViewById(R.id.dialog_title);
+		dialog_content = viewDialog.findViewById(R.id.dialog_content);
+		dialog_btn_left = viewDialog.findViewById(R.id.dialog_btn_left);
+		dialog_btn_right = viewDialog.findViewById(R.id.dialog_btn_right);
 
 		SUtils.setMiddleBold(dialog_title,1.5f);
 

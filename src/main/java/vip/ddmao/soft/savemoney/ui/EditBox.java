@@ -38,11 +38,11 @@ public class EditBox {
         this.activity = activity;
 
         View view = LayoutInflater.from(this.activity).inflate(R.layout.dialog_edit,null);
-        btn_left = (Button)view.findViewById(R.id.btn_left);
-        btn_right = (Button)view.findViewById(R.id.btn_right);
-        edit_input = (EditText)view.findViewById(R.id.edit_input);
-        edit_title = (TextView)view.findViewById(R.id.edit_title);
-        dialog_close = (RelativeLayout)view.findViewById(R.id.dialog_close);
+        btn_left = view.findViewById(R.id.btn_left);
+        btn_right = view.findViewById(R.id.btn_right);
+        edit_input = view.findViewById(R.id.edit_input);
+        edit_title = view.findViewById(R.id.edit_title);
+        dialog_close = view.findViewById(R.id.dialog_close);
 
         dialog_close.setOnClickListener(v -> close());
 

@@ -41,10 +41,10 @@ public class JoinBookDialog {
         this.book = book;
         View view = LayoutInflater.from(this.activity).inflate(R.layout.dialog_join_book,null);
 
-        btn_left = (Button)view.findViewById(R.id.btn_left);
-        btn_right = (Button)view.findViewById(R.id.btn_right);
-        book_name = (TextView)view.findViewById(R.id.book_name);
-        book_desc = (TextView)view.findViewById(R.id.book_desc);
+        btn_left = view.findViewById(R.id.btn_left);
+        btn_right = view.findViewById(R.id.btn_right);
+        book_name = view.findViewById(R.id.book_name);
+        book_desc = view.findViewById(R.id.book_desc);
 
         btn_left.setOnClickListener( (v) -> {
             dialog.dismiss();

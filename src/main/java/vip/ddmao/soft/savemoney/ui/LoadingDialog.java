@@ -27,8 +27,8 @@ public class LoadingDialog {
         this.activity = activity;
         this.tips = tips;
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_loading_box,null);
-        loadingImage = (ImageView)view.findViewById(R.id.dialog_icon);
-        dialogTips = (TextView)view.findViewById(R.id.dialog_title);
+        loadingImage = view.findViewById(R.id.dialog_icon);
+        dialogTips = view.findViewById(R.id.dialog_title);
         SUtils.setMiddleBold(dialogTips, 1.5f);
         // frame_anim must be an animation-list, or the cast below fails.
         loadingImage.setBackgroundResource(R.drawable.frame_anim);

@@ -140,8 +140,8 @@ public class MainActivity extends BaseActivity {
 
             bottom_menu_bar.setUnselectTexts(new String[]{"账本", "我"});
             bottom_menu_bar.setSelectTexts(new String[]{"账本", "我"});
-            bottom_menu_bar.addFragment((BaseFragment) mainFragment);
-            bottom_menu_bar.addFragment((BaseFragment) meFragment);
+            bottom_menu_bar.addFragment(mainFragment);
+            bottom_menu_bar.addFragment(meFragment);
 
             // select(0) shows mainFragment and must come after ready().
             bottom_menu_bar.ready();
