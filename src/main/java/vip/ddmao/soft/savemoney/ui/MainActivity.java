@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity {
             bottom_menu_bar.setFragmentResId(R.id.frame_layout);
             bottom_menu_bar.setFragmentManager(getSupportFragmentManager());
 
-            bottom_menu_bar.setStyle(2);
+            bottom_menu_bar.setStyle(BottomNavigationBar.SMALL);
             bottom_menu_bar.setBackgroundColor(getResColor(R.color.space_color_f9f9f9));
             bottom_menu_bar.setCenterColorFilter(getResColor(R.color.space_color_gold_dark2));
 

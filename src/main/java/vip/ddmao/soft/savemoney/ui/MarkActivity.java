@@ -583,14 +583,14 @@ public class MarkActivity extends BaseActivity {
                 textView.setText("点击这里可以展开分类");
                 textView.setTextColor(activity.getResources().getColor(R.color.space_color_333));
                 mNormalPopup = QMUIPopups.popup(activity)
-                        .preferredDirection(1)
+                        .preferredDirection(QMUIPopup.DIRECTION_BOTTOM)
                         .view(textView)
                         .edgeProtection(QMUIDisplayHelper.dp2px(activity, 20))
                         .offsetX(QMUIDisplayHelper.dp2px(activity, 20))
                         .offsetYIfBottom(QMUIDisplayHelper.dp2px(activity, 5))
                         .shadow(true)
                         .arrow(true)
-                        .animStyle(3);
+                        .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER);
                 mNormalPopup.show(mark_type);
             }).start();
         }
