@@ -156,7 +156,7 @@ public class MarkActivity extends BaseActivity {
             if (TextUtils.isEmpty(amount) && TextUtils.isEmpty(desc)) {
                 gotoBack();
             } else {
-                ConfirmBox.confirm(activity, "提示", "确认放弃记录吗？", "返回", "确定", (drawable, description, tag) -> {
+                ConfirmBox.confirm(activity, "提示", "确认放弃记录吗？", "返回", "确定", (object, index, text) -> {
                     gotoBack();
                 });
             }
@@ -317,7 +317,7 @@ public class MarkActivity extends BaseActivity {
         typeAdapter = new RecordTypeAdapter(context);
         // A null type is the trailing "add" cell that showType appends. Tapping it adds a type
         // only for users whose vip_state is 1.
-        typeAdapter.setItemClickListener((context1, view, type) -> {
+        typeAdapter.setItemClickListener((context, adapter, type) -> {
             if (type != null) {
                 recordType = type;
                 showType();
@@ -334,7 +334,7 @@ public class MarkActivity extends BaseActivity {
         });
         // Long press on a real type opens its info dialog, which leads to rename/keyword edit or
         // delete.
-        typeAdapter.setItemLongClickListener((context, view, type) -> {
+        typeAdapter.setItemLongClickListener((context, adapter, type) -> {
             if (type == null) {
                 addType();
             } else {
@@ -871,13 +871,13 @@ public class MarkActivity extends BaseActivity {
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
-            long selectTime = calendar.getTimeInMillis() / 1000;
+            long todayTime = calendar.getTimeInMillis() / 1000;
 
             Calendar cal = Calendar.getInstance();
             cal.set(year, month, dayOfMonth, 0, 0, 0);
-            long cmpTime = cal.getTimeInMillis() / 1000;
+            long pickedTime = cal.getTimeInMillis() / 1000;
 
-            if (selectTime < cmpTime) {
+            if (todayTime < pickedTime) {
                 STips.failed(context, "不能选择之后的时间");
                 return;
             }
@@ -1017,9 +1017,9 @@ public class MarkActivity extends BaseActivity {
                     // moved to the end.
                     double value = Double.parseDouble(amount);
                     if (value < 0) value *= -1;
-                    String o = new DecimalFormat("0.##").format(value);
-                    mark_rmb_number.setText(o);
-                    mark_rmb_number.setSelection(o.length());
+                    String amountText = new DecimalFormat("0.##").format(value);
+                    mark_rmb_number.setText(amountText);
+                    mark_rmb_number.setSelection(amountText.length());
                 } catch (Exception e) {
                 }
                 break;
