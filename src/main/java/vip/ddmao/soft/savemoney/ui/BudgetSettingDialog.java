@@ -260,13 +260,13 @@ public class BudgetSettingDialog
 		// The keyboard offers digits only, so parseDouble gets whole numbers. Empty or
 		// non-positive input leaves the edit box open.
 		editBox.setInputType(InputType.TYPE_CLASS_NUMBER);
-		editBox.setEditListener((i,e,d)->
+		editBox.setEditListener((object,index,text)->
 		{
-			if(TextUtils.isEmpty(d))
+			if(TextUtils.isEmpty(text))
 			{
 				return;
 			}
-			double money = Double.parseDouble(d);
+			double money = Double.parseDouble(text);
 
 			if(money <= 0)
 			{
@@ -296,14 +296,14 @@ public class BudgetSettingDialog
 		//遍历预算列表
 		for(int i = 0;i<this.budgetList.size();i++)
 		{
-			sm_book_budget record = this.budgetList.get(i);
+			sm_book_budget budget = this.budgetList.get(i);
 
-			switch(record.period_type)
+			switch(budget.period_type)
 			{
 				//总支出预算
 				case 0:
 				{
-					budget_all = record;
+					budget_all = budget;
 					break;
 				}
 				//年度支出预算
@@ -312,18 +312,18 @@ public class BudgetSettingDialog
 					// Only a yearly budget for the displayed year counts, and a monthly one must
 					// match both year and month. The whole-book budget (type 0) ignores dates.
 					// When several records match one slot, the last one in the list wins.
-					if(year == record.for_year)
+					if(year == budget.for_year)
 					{
-						budget_year = record;
+						budget_year = budget;
 					}
 					break;
 				}
 				//月度支出预算
 				case 2:
 				{
-					if(year == record.for_year && month == record.for_month)
+					if(year == budget.for_year && month == budget.for_month)
 					{
-						budget_month = record;
+						budget_month = budget;
 					}
 					break;
 				}
@@ -352,9 +352,9 @@ public class BudgetSettingDialog
 			List<sm_book_team> teams = SMApi.getInstance().getBookTeams(book.book_id,1);
 			if(teams != null && teams.size() > 0)
 			{
-				for(sm_book_team record : teams)
+				for(sm_book_team team : teams)
 				{
-					shareUserId.add(record.user_id);
+					shareUserId.add(team.user_id);
 				}
 			}
 		}
@@ -636,33 +636,33 @@ public class BudgetSettingDialog
 
 	int getColor(int type)
 	{
-		int style = activity.getResources().getColor(R.color.space_color_ccc);
+		int color = activity.getResources().getColor(R.color.space_color_ccc);
 		switch(type)
 		{
 			//绿色
 			case 1:
 			{
-				style = activity.getResources().getColor(R.color.space_color_green_light);
+				color = activity.getResources().getColor(R.color.space_color_green_light);
 				break;
 			}
 			case 2:
 			{
-				style = activity.getResources().getColor(R.color.space_color_taobao);
+				color = activity.getResources().getColor(R.color.space_color_taobao);
 				break;
 			}
 			case 3:
 			{
-				style = activity.getResources().getColor(R.color.space_color_taobao_dark);
+				color = activity.getResources().getColor(R.color.space_color_taobao_dark);
 				break;
 			}
 			//红色
 			case 4:
 			{
-				style = activity.getResources().getColor(R.color.space_color_red_light);
+				color = activity.getResources().getColor(R.color.space_color_red_light);
 				break;
 			}
 		}
-		return style;
+		return color;
 	}
 
 	void modifyBudget(int type,double amount)
@@ -670,21 +670,21 @@ public class BudgetSettingDialog
 		loadingDialog.setCancelable(false);
 		loadingDialog.show();
 
-		Map<String,Object> ctx = new HashMap<>();
+		Map<String,Object> params = new HashMap<>();
 		//账本ID
-		ctx.put("book_id",book.book_id);
+		params.put("book_id",book.book_id);
 		//预算类型
-		ctx.put("budget_type",type);
+		params.put("budget_type",type);
 		//预算金额
-		ctx.put("budget_amount",amount);
+		params.put("budget_amount",amount);
 		//年
-		ctx.put("year",year);
+		params.put("year",year);
 		//月
-		ctx.put("month",month);
+		params.put("month",month);
 
 		// clear() runs before addAction so this request carries only the budget action.
 		Api.getInstance().clear();
-		Api.getInstance().addAction(Api.getInstance().createDefaultAction("sm_set_book_budget",ctx), new Api.ApiTranslateListener<sm_book_budget>()
+		Api.getInstance().addAction(Api.getInstance().createDefaultAction("sm_set_book_budget",params), new Api.ApiTranslateListener<sm_book_budget>()
 		{
 			@Override
 			public void onResponse(String channel, sm_book_budget budgetModel)
