@@ -415,13 +415,13 @@ public class BookSettingActivity extends BaseActivity {
                     case Type: {
                         // The dialog index is the book_direction value itself: 0 record all, 1
                         // income only, 2 expenses only.
-                        int drawCheckId = book.book_direction;
+                        int checkedIndex = book.book_direction;
                         new QMUIDialog.CheckableDialogBuilder(activity)
-                                .setCheckedIndex(drawCheckId)
+                                .setCheckedIndex(checkedIndex)
                                 .addItems(new String[]{"全部都记", "只记收入", "只记支出"}, (dialog, which) -> {
                                     dialog.dismiss();
                                     // Picking the already-checked option sends nothing.
-                                    if (which != drawCheckId) {
+                                    if (which != checkedIndex) {
                                         Api.getInstance().clear();
                                         Api.getInstance().addAction(Api.getInstance().createDefaultAction("sm_edit_book", new HashMap<String, Object>() {{
                                             put("book_id", book_id);
@@ -473,12 +473,12 @@ public class BookSettingActivity extends BaseActivity {
                     case Shared: {
                         // Index 0 is "not allowed" and 1 is "allowed", so is_shared maps to 1 and
                         // the value sent is the boolean which == 1.
-                        int drawCheckId = book.is_shared ? 1 : 0;
+                        int checkedIndex = book.is_shared ? 1 : 0;
                         new QMUIDialog.CheckableDialogBuilder(activity)
-                                .setCheckedIndex(drawCheckId)
+                                .setCheckedIndex(checkedIndex)
                                 .addItems(new String[]{"不允许", "允许"}, (dialog, which) -> {
                                     dialog.dismiss();
-                                    if (which != drawCheckId) {
+                                    if (which != checkedIndex) {
                                         Api.getInstance().clear();
                                         Api.getInstance().addAction(Api.getInstance().createDefaultAction("sm_edit_book", new HashMap<String, Object>() {{
                                             put("book_id", book_id);
@@ -542,11 +542,11 @@ public class BookSettingActivity extends BaseActivity {
             // Member rows are tagged with the member's user id (a String), not an ItemType. The
             // owner can rename themselves or manage others. Other members can rename only
             // themselves; taps on other rows are ignored.
-            View.OnClickListener onClickListener1 = new View.OnClickListener() {
+            View.OnClickListener memberClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    QMUICommonListItemView itemView1 = (QMUICommonListItemView) v;
-                    String user_id = (String) itemView1.getTag();
+                    QMUICommonListItemView itemView = (QMUICommonListItemView) v;
+                    String user_id = (String) itemView.getTag();
                     if (book.user_id.equalsIgnoreCase(user_info.user_id)) {
                         if (user_id.equalsIgnoreCase(user_info.user_id)) {
                             showEditNickNameDialog(user_id);
@@ -632,7 +632,7 @@ public class BookSettingActivity extends BaseActivity {
             if (items.size() > 0) {
                 section.setTitle("成员(普通用户最多容纳3个成员，VIP用户最多20个成员)");
                 for (int i = 0; i < items.size(); i++) {
-                    section.addItemView(items.get(i), onClickListener1);
+                    section.addItemView(items.get(i), memberClickListener);
                 }
                 section.addTo(this.listView);
             }
