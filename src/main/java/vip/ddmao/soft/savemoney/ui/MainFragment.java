@@ -929,7 +929,7 @@ public class MainFragment extends BaseFragment {
             records.addAll(SMApi.getInstance().getRecords(book.book_id, select_team.user_id, timeSection.begin_time, timeSection.end_time));
         }
         double income = 0;
-        double total = 0;
+        double pay = 0;
         if (records.size() > 0) {
             for (sm_book_record item : records) {
                 // Only records with state 0 are counted.
@@ -938,13 +938,13 @@ public class MainFragment extends BaseFragment {
                 if (item.book_direction == 1) {
                     income += item.amount;
                 } else {
-                    total += item.amount;
+                    pay += item.amount;
                 }
             }
         }
         // Always two decimals, e.g. 12.5 becomes "12.50".
         text_income.setText(new DecimalFormat("0.00").format(income));
-        text_pay.setText(new DecimalFormat("0.00").format(total));
+        text_pay.setText(new DecimalFormat("0.00").format(pay));
     }
 
     /**
@@ -1155,11 +1155,11 @@ public class MainFragment extends BaseFragment {
             return;
         }
         BookListDialog bookListDialog = new BookListDialog(activity, bookList, true);
-        bookListDialog.setBookSelectListener(book1 -> {
+        bookListDialog.setBookSelectListener(selectedBook -> {
             // A null selection is a request to create a new book. Only bound accounts may create
             // one, and only if they are VIP or have fewer than 2 books. Everyone else gets the VIP
             // offer, including when no VIP info is cached.
-            if (book1 == null) {
+            if (selectedBook == null) {
                 //显示登录对话框或开通vip对话框
                 if (isBindLogin()) {
                     //判断是否是vip用户，能创建多少个账本
@@ -1194,12 +1194,12 @@ public class MainFragment extends BaseFragment {
                 if (book != null) {
                     // Picking the book already shown does nothing. Switching books jumps back to
                     // the current month and clears the member filter.
-                    if (!book.book_id.equalsIgnoreCase(book1.book_id)) {
+                    if (!book.book_id.equalsIgnoreCase(selectedBook.book_id)) {
                         long now = STime.getTimestamp();
                         showYear = STime.getYear(now);
                         showMonth = STime.getMonth(now) + 1;
                         // Stored first, because updateUI resolves the book through getShowBookId.
-                        SMApi.getInstance().setShowBookId(book1.book_id);
+                        SMApi.getInstance().setShowBookId(selectedBook.book_id);
                         updateUI();
                         select_team = null;
                         refreshData();
