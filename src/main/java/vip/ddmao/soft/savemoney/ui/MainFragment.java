@@ -279,7 +279,7 @@ public class MainFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 startActivity(SplashLoginActivity.class, SAnimMode.ACTIVITY_SLIDE_OPEN, new HashMap<String, Object>() {{
-                    put("type", 3);
+                    put("type", SplashLoginActivity.TypeBindAll);
                 }});
             }
         });

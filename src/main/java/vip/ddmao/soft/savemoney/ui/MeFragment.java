@@ -78,12 +78,12 @@ public class MeFragment extends BaseFragment {
             if(user_info == null) {
                 // 尚未登录，点击打开授权登录页面
                 startActivity(SplashLoginActivity.class,SAnimMode.ACTIVITY_SLIDE_OPEN, new HashMap<String,Object>(){{
-                    put("type", 0);
+                    put("type", SplashLoginActivity.TypeSplash);
                 }});
             } else if(binding_info == null) {
                 // 已登录但没有绑定信息
                 startActivity(SplashLoginActivity.class,SAnimMode.ACTIVITY_SLIDE_OPEN, new HashMap<String,Object>(){{
-                    put("type", 3);
+                    put("type", SplashLoginActivity.TypeBindAll);
                 }});
             } else {
                 // 已登录且已绑定
