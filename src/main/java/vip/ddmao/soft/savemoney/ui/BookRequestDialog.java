@@ -150,17 +150,17 @@ public class BookRequestDialog {
             }
         }), new Api.ApiTranslateListener<sm_book_team>() {
             @Override
-            public void onResponse(String s, sm_book_team sm_book_team) {
+            public void onResponse(String action, sm_book_team sm_book_team) {
                 SMApi.getInstance().setBookTeam(sm_book_team_response.book_id,sm_book_team_response.user_id,sm_book_team);
             }
 
             @Override
-            public void onResponseList(String s, List<sm_book_team> list) {
+            public void onResponseList(String action, List<sm_book_team> list) {
 
             }
 
             @Override
-            public void onResponseError(String s, int i, String s1) {
+            public void onResponseError(String action, int code, String message) {
 
             }
         },sm_book_team.class);

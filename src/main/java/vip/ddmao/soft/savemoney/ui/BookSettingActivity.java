@@ -124,7 +124,7 @@ public class BookSettingActivity extends BaseActivity {
                 }
                 ConfirmBox.confirm(activity, "提示", "确认删除账本吗？\n账本一旦删除将无法恢复！", "取消", "立即删除", new SDialogListener() {
                     @Override
-                    public void onAction(Object o, int i, String s) {
+                    public void onAction(Object object, int index, String text) {
                         // The book is removed from the local cache only after the server accepts
                         // the removal, then the screen closes.
                         Api.getInstance().clear();
@@ -158,7 +158,7 @@ public class BookSettingActivity extends BaseActivity {
             // applying, 1 approved, 2 rejected or removed, and 3 left.
             ConfirmBox.confirm(activity, "提示", "确认退出账本吗？", "取消", "退出", new SDialogListener() {
                 @Override
-                public void onAction(Object o, int i, String s) {
+                public void onAction(Object object, int index, String text) {
                     Api.getInstance().clear();
                     Api.getInstance().addAction(Api.getInstance().createDefaultAction("sm_edit_book_team", new HashMap<String, Object>() {{
                         put("team_user_id", user_info.user_id);
@@ -167,17 +167,17 @@ public class BookSettingActivity extends BaseActivity {
                         put("value", 3);
                     }}), new Api.ApiTranslateListener<sm_book_team>() {
                         @Override
-                        public void onResponse(String s, sm_book_team sm_book_team) {
+                        public void onResponse(String action, sm_book_team sm_book_team) {
                             SMApi.getInstance().setBookTeam(book_id, user_info.user_id, sm_book_team);
                         }
 
                         @Override
-                        public void onResponseList(String s, List<sm_book_team> list) {
+                        public void onResponseList(String action, List<sm_book_team> list) {
 
                         }
 
                         @Override
-                        public void onResponseError(String s, int i, String s1) {
+                        public void onResponseError(String action, int code, String message) {
 
                         }
                     }, sm_book_team.class);
@@ -315,18 +315,18 @@ public class BookSettingActivity extends BaseActivity {
                                 put("book_id", book_id);
                             }}), new Api.ApiTranslateListener<sm_book>() {
                                 @Override
-                                public void onResponse(String s, sm_book sm_book) {
+                                public void onResponse(String action, sm_book sm_book) {
                                     SMApi.getInstance().setBook(sm_book);
                                     book = SMApi.getInstance().getBook(book_id);
                                 }
 
                                 @Override
-                                public void onResponseList(String s, List<sm_book> list) {
+                                public void onResponseList(String action, List<sm_book> list) {
 
                                 }
 
                                 @Override
-                                public void onResponseError(String s, int i, String s1) {
+                                public void onResponseError(String action, int code, String message) {
 
                                 }
                             }, sm_book.class);
@@ -374,18 +374,18 @@ public class BookSettingActivity extends BaseActivity {
                                 put("book_id", book_id);
                             }}), new Api.ApiTranslateListener<sm_book>() {
                                 @Override
-                                public void onResponse(String s, sm_book sm_book) {
+                                public void onResponse(String action, sm_book sm_book) {
                                     SMApi.getInstance().setBook(sm_book);
                                     book = SMApi.getInstance().getBook(book_id);
                                 }
 
                                 @Override
-                                public void onResponseList(String s, List<sm_book> list) {
+                                public void onResponseList(String action, List<sm_book> list) {
 
                                 }
 
                                 @Override
-                                public void onResponseError(String s, int i, String s1) {
+                                public void onResponseError(String action, int code, String message) {
 
                                 }
                             }, sm_book.class);
@@ -432,18 +432,18 @@ public class BookSettingActivity extends BaseActivity {
                                             put("book_id", book_id);
                                         }}), new Api.ApiTranslateListener<sm_book>() {
                                             @Override
-                                            public void onResponse(String s, sm_book sm_book) {
+                                            public void onResponse(String action, sm_book sm_book) {
                                                 SMApi.getInstance().setBook(sm_book);
                                                 book = SMApi.getInstance().getBook(book_id);
                                             }
 
                                             @Override
-                                            public void onResponseList(String s, List<sm_book> list) {
+                                            public void onResponseList(String action, List<sm_book> list) {
 
                                             }
 
                                             @Override
-                                            public void onResponseError(String s, int i, String s1) {
+                                            public void onResponseError(String action, int code, String message) {
 
                                             }
                                         }, sm_book.class);
@@ -489,18 +489,18 @@ public class BookSettingActivity extends BaseActivity {
                                             put("book_id", book_id);
                                         }}), new Api.ApiTranslateListener<sm_book>() {
                                             @Override
-                                            public void onResponse(String s, sm_book sm_book) {
+                                            public void onResponse(String action, sm_book sm_book) {
                                                 SMApi.getInstance().setBook(sm_book);
                                                 book = SMApi.getInstance().getBook(book_id);
                                             }
 
                                             @Override
-                                            public void onResponseList(String s, List<sm_book> list) {
+                                            public void onResponseList(String action, List<sm_book> list) {
 
                                             }
 
                                             @Override
-                                            public void onResponseError(String s, int i, String s1) {
+                                            public void onResponseError(String action, int code, String message) {
 
                                             }
                                         }, sm_book.class);
@@ -665,17 +665,17 @@ public class BookSettingActivity extends BaseActivity {
                 put("value", text);
             }}), new Api.ApiTranslateListener<sm_book_team>() {
                 @Override
-                public void onResponse(String s, sm_book_team sm_book_team) {
+                public void onResponse(String action, sm_book_team sm_book_team) {
                     SMApi.getInstance().setBookTeam(book_id, team_user_id, sm_book_team);
                 }
 
                 @Override
-                public void onResponseList(String s, List<sm_book_team> list) {
+                public void onResponseList(String action, List<sm_book_team> list) {
 
                 }
 
                 @Override
-                public void onResponseError(String s, int i, String s1) {
+                public void onResponseError(String action, int code, String message) {
 
                 }
             }, sm_book_team.class);
@@ -734,7 +734,7 @@ public class BookSettingActivity extends BaseActivity {
             // (state 1).
             ConfirmBox.confirm(activity, "提示", "是否同意“" + book_team.nickname + "”加入账本", "拒绝", "同意", new SDialogListener() {
                 @Override
-                public void onAction(Object o, int i, String s) {
+                public void onAction(Object object, int index, String text) {
                     //点击拒绝
                     {
                         Api.getInstance().clear();
@@ -745,17 +745,17 @@ public class BookSettingActivity extends BaseActivity {
                             put("value", 2);
                         }}), new Api.ApiTranslateListener<sm_book_team>() {
                             @Override
-                            public void onResponse(String s, sm_book_team sm_book_team) {
+                            public void onResponse(String action, sm_book_team sm_book_team) {
                                 SMApi.getInstance().setBookTeam(book_id, user_id, sm_book_team);
                             }
 
                             @Override
-                            public void onResponseList(String s, List<sm_book_team> list) {
+                            public void onResponseList(String action, List<sm_book_team> list) {
 
                             }
 
                             @Override
-                            public void onResponseError(String s, int i, String s1) {
+                            public void onResponseError(String action, int code, String message) {
 
                             }
                         }, sm_book_team.class);
@@ -782,7 +782,7 @@ public class BookSettingActivity extends BaseActivity {
                 }
             }, new SDialogListener() {
                 @Override
-                public void onAction(Object o, int i, String s) {
+                public void onAction(Object object, int index, String text) {
                     //点击同意
                     {
                         Api.getInstance().clear();
@@ -793,17 +793,17 @@ public class BookSettingActivity extends BaseActivity {
                             put("value", 1);
                         }}), new Api.ApiTranslateListener<sm_book_team>() {
                             @Override
-                            public void onResponse(String s, sm_book_team sm_book_team) {
+                            public void onResponse(String action, sm_book_team sm_book_team) {
                                 SMApi.getInstance().setBookTeam(book_id, user_id, sm_book_team);
                             }
 
                             @Override
-                            public void onResponseList(String s, List<sm_book_team> list) {
+                            public void onResponseList(String action, List<sm_book_team> list) {
 
                             }
 
                             @Override
-                            public void onResponseError(String s, int i, String s1) {
+                            public void onResponseError(String action, int code, String message) {
 
                             }
                         }, sm_book_team.class);
@@ -832,7 +832,7 @@ public class BookSettingActivity extends BaseActivity {
             // Removal reuses state 2, the same value as a rejection.
             ConfirmBox.confirm(activity, "提示", "是否从此账本删除“" + book_team.nickname + "”？", "取消", "确认", null, new SDialogListener() {
                 @Override
-                public void onAction(Object o, int i, String s) {
+                public void onAction(Object object, int index, String text) {
                     Api.getInstance().clear();
                     Api.getInstance().addAction(Api.getInstance().createDefaultAction("sm_edit_book_team", new HashMap<String, Object>() {{
                         put("team_user_id", user_id);
@@ -841,17 +841,17 @@ public class BookSettingActivity extends BaseActivity {
                         put("value", 2);
                     }}), new Api.ApiTranslateListener<sm_book_team>() {
                         @Override
-                        public void onResponse(String s, sm_book_team sm_book_team) {
+                        public void onResponse(String action, sm_book_team sm_book_team) {
                             SMApi.getInstance().setBookTeam(book_id, user_id, sm_book_team);
                         }
 
                         @Override
-                        public void onResponseList(String s, List<sm_book_team> list) {
+                        public void onResponseList(String action, List<sm_book_team> list) {
 
                         }
 
                         @Override
-                        public void onResponseError(String s, int i, String s1) {
+                        public void onResponseError(String action, int code, String message) {
 
                         }
                     }, sm_book_team.class);
