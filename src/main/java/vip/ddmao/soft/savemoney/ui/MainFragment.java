@@ -1327,10 +1327,11 @@ public class MainFragment extends BaseFragment {
      */
     void updateUI() {
         // The book is resolved again from SMApi on every redraw. The sections below read only the
-        // local cache and send no request. A member filter belongs to its book, so another book
-        // drops it before anything is drawn.
-        if (book != null && !book.book_id.equalsIgnoreCase(SMApi.getInstance().getShowBookId())) select_team = null;
+        // local cache and send no request. A member filter belongs to its book, so another
+        // resolved book, or none, drops it before anything is drawn.
+        sm_book lastBook = book;
         book = SMApi.getInstance().getBook(SMApi.getInstance().getShowBookId());
+        if (lastBook != null && (book == null || !lastBook.book_id.equalsIgnoreCase(book.book_id))) select_team = null;
         bookList.clear();
         bookList.addAll(SMApi.getInstance().getBooks());
         //显示账本

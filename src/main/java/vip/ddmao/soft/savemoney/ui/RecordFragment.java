@@ -659,9 +659,11 @@ public class RecordFragment extends BaseFragment {
      */
     void updateUI() {
         // The book is fetched again from the stored show id on every refresh, so a switch made
-        // elsewhere shows up here. A member filter belongs to its book, so another book drops it.
-        if (this.book != null && !this.book.book_id.equalsIgnoreCase(SMApi.getInstance().getShowBookId())) select_team = null;
+        // elsewhere shows up here. A member filter belongs to its book, so another resolved book,
+        // or none, drops it.
+        sm_book lastBook = this.book;
         this.book = SMApi.getInstance().getBook(SMApi.getInstance().getShowBookId());
+        if (lastBook != null && (this.book == null || !lastBook.book_id.equalsIgnoreCase(this.book.book_id))) select_team = null;
         this.bookList.clear();
         this.bookList.addAll(SMApi.getInstance().getBooks());
         //显示账本

@@ -134,17 +134,7 @@ public class ShareJobsTest extends AppTest {
     public void memberRenamesThemselfTheOwnerFiltersByMemberAndRemovesThem() {
         ownerSharesABook();
         mark("午饭", "12.50");
-        host.tap("shared_add_layout").tap("invite_copy_layout");
-        String invite = host.clip();
-        otherPhone();
-        host.tap("btn_right");
-        host.copy(invite);
-        host.away().tap("btn_right");
-        otherPhone();
-        host.pull("refreshLayout").tap("main_notice_button").tap("agree");
-        otherPhone();
-        host.pull("refreshLayout").tap("book_title");
-        host.tapText("家庭账本");
+        aMemberJoinsAndPicksTheBook();
         mark("晚饭", "20");
         host.tap("book_setting");
         host.tapText("用户10002(我)");
@@ -169,6 +159,33 @@ public class ShareJobsTest extends AppTest {
         otherPhone();
         host.pull("refreshLayout");
         assertEquals("默认账本", ((TextView) host.view("book_title")).getText().toString());
+    }
+
+    @Test
+    public void ownerWhoNeverPickedABookFiltersByMember() {
+        // the owner's phone keeps the default book it started with: no book picked, no record made
+        ownerSharesABook();
+        aMemberJoinsAndPicksTheBook();
+        mark("午饭", "12.50");
+        otherPhone();
+        host.pull("refreshLayout");
+        chip(2);
+        assertTrue(host.texts(), host.texts().contains("用户10002\n邀请") && !host.texts().contains("[全部成员]"));
+    }
+
+    /** From the owner's phone: a member asks by the copied invite, is let in and picks the book. */
+    private void aMemberJoinsAndPicksTheBook() {
+        host.tap("shared_add_layout").tap("invite_copy_layout");
+        String invite = host.clip();
+        otherPhone();
+        host.tap("btn_right");
+        host.copy(invite);
+        host.away().tap("btn_right");
+        otherPhone();
+        host.pull("refreshLayout").tap("main_notice_button").tap("agree");
+        otherPhone();
+        host.pull("refreshLayout").tap("book_title");
+        host.tapText("家庭账本");
     }
 
     /** Taps the member at this place of the main screen's member list (0: all members). */
